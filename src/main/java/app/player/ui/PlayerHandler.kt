@@ -7,7 +7,7 @@ import com.velbevel.devplayer.players.ijk.activities.IJKPlayerHelper
 import common.AppToast
 import extensions.ppVisible
 import mediadev.mediaxtream.R
-import preferences.PreferenceStore
+import w3.PreferenceStore
 
 class PlayerHandler(
     private val helper: IJKPlayerHelper,

@@ -9,14 +9,14 @@ import java.util.Date
 import java.util.Locale
 import mediadev.mediaxtream.R
 import s3.ActivityAccountInfoBinding
-import s4.ButtonFocusListener
+import common.ButtonFocusListener
 import s4.DeviceUtils
-import s4.ProgressUtils
+import utils.ProgressUtils
 import t3.BackClickListener
 import t3.BaseActivity1
 import t3.ButtonClickListener
 import t3.HeaderClickListener
-import w3.AppPrefs
+import w3.PreferenceStore as AppPrefs
 
 class AccountInfoActivity : BaseActivity1<ActivityAccountInfoBinding>(AccountInfoActivityInflater) {
 

@@ -4,18 +4,18 @@ import adapters.PlayerAdapter
 import androidx.activity.viewModels
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
-import base.ActionClickListener
-import base.BackClickListener
+import t3.ActionClickListener
+import t3.BackClickListener
 import base.BaseActivity
-import base.ButtonClickListener
-import base.ViewClickListener
+import t3.ButtonClickListener
+import t3.ActionClickListener as ViewClickListener
 import com.velbevel.databinding.ActivitySelectExternalPlayerBinding
 import com.velbevel.devplayer.players.viewmodels.ExternalPlayerViewModel
 import extensions.hide
 import extensions.show
-import interfaces.ConfirmationCallback
+import z3.ConfirmationCallback
 import mediadev.mediaxtream.R
-import utils.DialogUtils
+import s4.DialogUtils
 import v4.PlayerDiffCallback
 import java.util.ArrayList
 

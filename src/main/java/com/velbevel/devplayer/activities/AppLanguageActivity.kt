@@ -5,13 +5,13 @@ import android.widget.LinearLayout
 import android.widget.RadioButton
 import androidx.core.content.ContextCompat
 import base.BaseActivity2
-import base.HeaderClickListener
+import t3.HeaderClickListener
 import base.LanguageCheckListener
 import com.velbevel.databinding.ActivityAppLanguageBinding
 import mediadev.mediaxtream.R
-import prefs.PreferenceStore
+import w3.PreferenceStore
 import utils.LanguageUtils
-import utils.RadioFocusListener
+import s4.FocusScaleListener as RadioFocusListener
 
 class AppLanguageActivity :
     BaseActivity2<ActivityAppLanguageBinding>(ActivityAppLanguageBinding::inflate) {

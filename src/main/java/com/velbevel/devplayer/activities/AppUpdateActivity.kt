@@ -2,11 +2,11 @@ package com.velbevel.devplayer.activities
 
 import android.view.View
 import androidx.activity.viewModels
-import base.ActionClickListener
-import base.BackClickListener
+import t3.ActionClickListener
+import t3.BackClickListener
 import base.BaseActivity2
-import base.ButtonClickListener
-import base.HeaderClickListener
+import t3.ButtonClickListener
+import t3.HeaderClickListener
 import base.UpdateStartListener
 import com.velbevel.databinding.ActivityAppUpdateBinding
 import com.velbevel.devplayer.viewmodels.AppUpdateViewModel
@@ -15,7 +15,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import mediadev.mediaxtream.R
-import utils.FocusScaleListener
+import common.ButtonFocusListener as FocusScaleListener
 import utils.UpdateCallback
 import utils.UpdateChecker
 import utils.VersionText

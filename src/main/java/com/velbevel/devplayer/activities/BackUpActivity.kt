@@ -24,12 +24,12 @@ import databinding.IncludeAppBarBinding
 import databinding.IncludedButtonBinding
 import java.io.File
 import mediadev.mediaxtream.R
-import utils.DialogUtils
-import utils.FocusHighlightListener
-import utils.PermissionUtils
+import s4.DialogUtils
+import common.ButtonFocusListener as FocusHighlightListener
+import s4.PermissionUtils
 import utils.ProgressUtils
 import utils.TimeUtils
-import utils.ToastUtils
+import common.AppToast as ToastUtils
 import utils.ViewUtils
 
 /**

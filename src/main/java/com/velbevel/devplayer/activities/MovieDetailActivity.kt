@@ -42,20 +42,20 @@ import javax.inject.Inject
 
 import mediadev.mediaxtream.R
 
-import preferences.PreferenceStore
+import w3.PreferenceStore
 
 import ru.tinkoff.scrollingpagerindicator.ViewPagerAttacher
 
 import transformers.BackdropPageTransformer
 
-import ui.BaseActivity
+import t3.BaseSimpleActivity as BaseActivity
 import ui.RecordingObserver
 
-import utils.DeviceUtils
+import s4.DeviceUtils
 import utils.DownloadUtils
-import utils.PermissionUtils
-import utils.ThemeUtils
-import utils.Toaster
+import s4.PermissionUtils
+import s4.ActivityHelper as ThemeUtils
+import common.AppToast as Toaster
 
 class MovieDetailActivity : BaseActivity(), View.OnClickListener {
     lateinit var binding: ActivityMovieNewDetailBinding
@@ -73,9 +73,9 @@ class MovieDetailActivity : BaseActivity(), View.OnClickListener {
     @Inject
     lateinit var appHelper: AppHelper
     @Inject
-    lateinit var dialogManager: DialogManager
+    var dialogManager = DialogManager()
     @Inject
-    lateinit var downloadHelper: DownloadHelper
+    var downloadHelper = DownloadHelper()
     var contentType = ""
 
     companion object {
@@ -417,7 +417,7 @@ class MovieDetailActivity : BaseActivity(), View.OnClickListener {
                 // that already has its pages.
                 val adapter = BackdropAdapter(this@MovieDetailActivity, backdropList)
                 it.setAdapter(adapter)
-                it.w(transfer)
+                it.setPageTransformer(false, transfer)
 
                 binding.includeTopDetails?.indicator?.attachToPager(it, ViewPagerAttacher())
                 it.adapter?.notifyDataSetChanged()
@@ -470,7 +470,7 @@ class MovieDetailActivity : BaseActivity(), View.OnClickListener {
                             // On a player error the backdrop comes back and the player view is
                             // hidden, so the header is never left empty.
                             override fun onError(youTubePlayer: YouTubePlayer, error: PlayerConstants.PlayerError) {
-                                youtubePlayerView.e()
+                                youtubePlayerView.release()
                                 binding.includeTopDetails?.ivBackdrop?.show(true)
                                 youtubePlayerView.hide(true)
                             }

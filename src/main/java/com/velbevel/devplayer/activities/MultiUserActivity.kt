@@ -13,7 +13,7 @@ import mediadev.mediaxtream.R
 import s3.ActivityMultiUserBinding
 import s4.DeviceUtils
 import s4.DialogUtils
-import s4.ProgressUtils
+import utils.ProgressUtils
 import t3.BaseActivity
 import u3.UserListAdapter
 import w3.PreferenceStore

@@ -32,7 +32,9 @@ class ParentalControlActivity : BaseLockActivity<ActivityParentalControlBinding>
         const val defaultIndex = 0
     }
 
-    override fun setupViews() {}
+    override fun setupViews() {
+        parentalControlDataBase = ParentalControlDataBase()
+    }
 
     override fun observeViewModel() {}
 

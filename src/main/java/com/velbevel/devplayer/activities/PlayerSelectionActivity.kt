@@ -18,7 +18,7 @@ import y4.ViewUtils
 
 class PlayerSelectionActivity :
     BasePlayerActivity<ActivityPlayerSelectionBinding>(PlayerSelectionBindingFactory) {
-    lateinit var externalPlayerDataBase: ExternalPlayerDatabase
+    var externalPlayerDataBase = ExternalPlayerDatabase()
     var externalPlayers = ArrayList<ExternalPlayerModelClass>()
 
     // =============================

@@ -10,7 +10,7 @@ import com.velbevel.ndplayer.models.FileModel
 import com.velbevel.ndplayer.viewmodels.AppViewModel
 import common.ViewTools
 import g5.RecordingAdapter
-import h5.AppPrefs
+import w3.PreferenceStore as AppPrefs
 import mediadev.mediaxtream.R
 import s3.ActivityRecordingBinding
 import s4.PermissionUtils
@@ -51,7 +51,7 @@ class RecordingActivity : BaseRecordingActivity<ActivityRecordingBinding>(Record
     // PERMISSION LAUNCHER
     // =====================================================
 
-    val permissionLauncher = d0(ActivityResultHandler(1, this), c.c_2())
+    val permissionLauncher = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), ActivityResultHandler(1, this))
 
     // =====================================================
     // UI SETUP

@@ -2,7 +2,7 @@ package com.velbevel.devplayer.activities
 
 import adapter.EpisodeSeasonAdapter
 import adapter.SeasonDialogAdapter
-import adapter.ZoomEpisodeAdapter
+import adapters.BackdropAdapter as ZoomEpisodeAdapter
 import android.app.Dialog
 import android.content.Intent
 import android.content.res.Configuration
@@ -39,12 +39,12 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.options.IFram
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
 import databinding.ActivitySeriesDetailBinding
 import download.DownloadHelper
-import ext.ClickUtils
-import ext.LogUtils
-import ext.ViewUtils
-import helper.DialogManager
+import extensions.ClickUtils
+import extensions.LogUtils
+import y4.ViewUtils
+import helpers.DialogManager
 import helper.PopUpHelper
-import ib.c_2
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants
 import jobs.DetailsLoader
 import jobs.FavouriteToggle
 import jobs.ReadRecentWatch
@@ -54,8 +54,8 @@ import listener.DialogDismissListener
 import mediadev.mediaxtream.R
 import ru.tinkoff.scrollingpagerindicator.ViewPagerAttacher
 import storage.DatabaseHelper
-import storage.PreferenceStore
-import transformer.AnimationUtils
+import w3.PreferenceStore
+import transformers.BackdropPageTransformer as AnimationUtils
 import ui.ActivityClickListener
 import ui.BaseBindingActivity
 import ui.CastClickListener
@@ -64,11 +64,11 @@ import ui.EpisodeClickObserver
 import ui.InfoCallback
 import ui.ListFocusListener
 import ui.PlotReadMoreSpan
-import util.ActivityHelper
-import util.CustomToast
-import util.DeviceUtils
+import s4.ActivityHelper
+import common.AppToast as CustomToast
+import s4.DeviceUtils
 import util.DialogHolder
-import util.DialogUtils
+import s4.DialogUtils
 import util.EpisodeGate
 import util.PlaybackUtils
 import java.util.ArrayList
@@ -119,12 +119,12 @@ class SeriesDetailActivity : BaseBindingActivity<ActivitySeriesDetailBinding>(Se
 
     var episodeListAdapter: EpisodeSeasonAdapter? = null
 
-    lateinit var dialogManager: DialogManager
-    lateinit var downloadHelper: DownloadHelper
+    var dialogManager = DialogManager()
+    var downloadHelper = DownloadHelper()
 
     val viewModel: MovieSeriesViewModel by viewModels()
 
-    lateinit var popUpHelper: PopUpHelper
+    var popUpHelper = PopUpHelper()
 
     /**
      * Rebuilds the layout manager so grid column counts follow the new orientation. View type 2
@@ -887,20 +887,19 @@ class SeriesDetailActivity : BaseBindingActivity<ActivitySeriesDetailBinding>(Se
                 val fadeTopDown = AnimationUtils()
                 episodeAdapter = ZoomEpisodeAdapter(this, backdropUrls!!)
                 binding.viewPager.adapter = episodeAdapter
-                binding.viewPager.w(fadeTopDown)
+                binding.viewPager.setPageTransformer(false, fadeTopDown)
                 binding.indicator.attachToPager(binding.viewPager, ViewPagerAttacher())
-                binding.viewPager.b(object : ViewPager.i_2 {
-                    override fun c(position: Int, positionOffset: Float) {}
+                binding.viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+                    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
-                    override fun a(position: Int) {
+                    override fun onPageSelected(position: Int) {
                         val lastPosition = backdropUrls!!.size - 1
                         binding.viewPager.apply {
-                            v = false
-                            v(lastPosition, 0, false, false)
+                            setCurrentItem(lastPosition, false)
                         }
                     }
 
-                    override fun b(state: Int) {}
+                    override fun onPageScrollStateChanged(state: Int) {}
                 })
             }
         } catch (e: Exception) {
@@ -961,8 +960,8 @@ class SeriesDetailActivity : BaseBindingActivity<ActivitySeriesDetailBinding>(Se
                         }
                     }
 
-                    override fun j(youTubePlayer: YouTubePlayer, state: c_2) {
-                        playerView.e()
+                    override fun onError(youTubePlayer: YouTubePlayer, state: PlayerConstants.PlayerError) {
+                        playerView.release()
                         binding.layoutBackDrop?.let { ViewUtils.setVisible(it, true) }
                         ViewUtils.hide(playerView, true)
                     }

@@ -10,8 +10,8 @@ import s4.DialogUtils
 import t3.AddPlayerConfirmListener
 import t3.BaseActivity
 import u3.ExternalPlayerAdapter
-import y4.gone
-import y4.visible
+import extensions.hide as gone
+import extensions.show as visible
 
 class ShowExternalPlayerListActivity : BaseActivity<ShowExternalPlayerBinding>(ShowExternalPlayerBindingInflater),
     ExternalPlayerAdapter.Listener {

@@ -4,7 +4,7 @@ import android.view.animation.RotateAnimation
 import c5.SpeedTestTask
 import mediadev.mediaxtream.R
 import s3.SpeedTestBinding
-import s4.ButtonFocusListener
+import common.ButtonFocusListener
 import t3.BaseActivity2
 import t3.StartTestClickListener
 

@@ -22,8 +22,8 @@ import s4.AppLifecycleHelper
 import s4.DeviceUtils
 import t3.BaseSimpleActivity
 import w3.PreferenceStore
-import y4.gone
-import y4.visible
+import extensions.hide as gone
+import extensions.show as visible
 
 class SplashActivity : BaseSimpleActivity() {
 

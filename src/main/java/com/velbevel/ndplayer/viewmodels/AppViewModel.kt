@@ -1,0 +1,18 @@
+package com.velbevel.ndplayer.viewmodels
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.velbevel.ndplayer.models.FileModel
+import utils.DownloadUtils
+
+class AppViewModel : ViewModel() {
+    val fileList = MutableLiveData<ArrayList<FileModel>>()
+
+    /** Lists the video files of the "Recording" or "Downloads" folder, newest first. */
+    fun loadRecordings(type: String) {
+        fileList.value = ArrayList((DownloadUtils.folder(type).listFiles() ?: arrayOf())
+            .filter { it.isFile }
+            .sortedByDescending { it.lastModified() }
+            .map { FileModel(it.name, it.path, it.length(), it.lastModified()) })
+    }
+}

@@ -1,0 +1,5 @@
+package interfaces
+
+interface UpdateListener {
+    fun showUpdateAvailable(version: String, updateAvailable: Boolean)
+}

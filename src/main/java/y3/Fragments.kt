@@ -1,0 +1,18 @@
+package y3
+
+import androidx.fragment.app.Fragment
+import fragments.CategoryFragment
+import fragments.ListFragment
+
+/** The stream list StreamFragmentActivity hosts: a category's streams, or a search. */
+class PlayerFragment : ListFragment()
+
+/** Changes the parental password. */
+class UpdateFragment : Fragment()
+
+/** The parental-control tabs, one per content type. */
+object ContentType {
+    var isUnlocked = false
+
+    fun fromKey(key: String): Fragment = CategoryFragment.of(key)
+}

@@ -3,15 +3,21 @@ package com.velbevel.devplayer.models
 import android.os.Parcel
 import android.os.Parcelable
 import java.io.Serializable
+import java.lang.reflect.Modifier
 
-/** A model that travels in intents and bundles as one serialized value. */
-abstract class ParcelModel : Parcelable, Serializable {
+/** A model that travels in intents and bundles: its fields are written and read back in order. */
+abstract class ParcelModel : Parcelable {
+    private fun fields() = javaClass.declaredFields.filter { !Modifier.isStatic(it.modifiers) }.onEach { it.isAccessible = true }
+
     override fun describeContents() = 0
-    override fun writeToParcel(dest: Parcel, flags: Int) = dest.writeSerializable(this)
+
+    override fun writeToParcel(dest: Parcel, flags: Int) = fields().forEach { dest.writeValue(it.get(this)) }
+
+    fun readFrom(source: Parcel) = apply { fields().forEach { it.set(this, source.readValue(javaClass.classLoader)) } }
 }
 
-inline fun <reified T : Serializable> serialCreator() = object : Parcelable.Creator<T> {
-    override fun createFromParcel(source: Parcel) = source.readSerializable() as T
+inline fun <reified T : ParcelModel> parcelCreator() = object : Parcelable.Creator<T> {
+    override fun createFromParcel(source: Parcel) = T::class.java.getDeclaredConstructor().newInstance().readFrom(source) as T
     override fun newArray(size: Int) = arrayOfNulls<T>(size)
 }
 
@@ -20,7 +26,7 @@ data class CategoryModel(
     var categoryName: String? = null,
     var categoryType: String? = null
 ) : ParcelModel() {
-    companion object { @JvmField val CREATOR = serialCreator<CategoryModel>() }
+    companion object { @JvmField val CREATOR = parcelCreator<CategoryModel>() }
 }
 
 /** A live channel, movie or series (stream_type live, movie, series), or a recent-watch row. */
@@ -51,7 +57,7 @@ data class StreamDataModel(
     var seasonNumber: Int? = null,
     var seekTime: Long = 0L
 ) : ParcelModel() {
-    companion object { @JvmField val CREATOR = serialCreator<StreamDataModel>() }
+    companion object { @JvmField val CREATOR = parcelCreator<StreamDataModel>() }
 }
 
 data class EpisodeSeasonModel(
@@ -77,7 +83,7 @@ data class MultiUserDBModel(
     var username: String? = null,
     var password: String? = null
 ) : ParcelModel() {
-    companion object { @JvmField val CREATOR = serialCreator<MultiUserDBModel>() }
+    companion object { @JvmField val CREATOR = parcelCreator<MultiUserDBModel>() }
 }
 
 /** Details the movie database gives for a title. */

@@ -11,7 +11,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import mediadev.mediaxtream.R
 import s3.ActivityAboutBinding
-import s3.AppBarBinding
+import s3.IncludeAppBarBinding as AppBarBinding
 
 // Inflates activity_about and binds its views; throws if a required view is missing.
 object AboutActivityInflater : (LayoutInflater) -> ActivityAboutBinding

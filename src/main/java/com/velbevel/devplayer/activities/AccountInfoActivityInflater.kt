@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import mediadev.mediaxtream.R
 import s3.ActivityAccountInfoBinding
-import s3.AppBarBinding
+import s3.IncludeAppBarBinding as AppBarBinding
 import s3.IncludedButtonBinding
 
 // Inflates activity_account_info and binds its views; throws if a required view is missing.

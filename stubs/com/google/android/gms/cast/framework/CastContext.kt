@@ -1,0 +1,77 @@
+// Stand-in for the Google Cast framework (play-services-cast-framework), which no registry here serves.
+// Only the members the app calls. No cast device exists: no session ever starts, the state stays NO_DEVICES_AVAILABLE.
+package com.google.android.gms.cast.framework
+
+import android.content.Context
+import androidx.mediarouter.app.MediaRouteButton
+
+abstract class Session internal constructor() {
+    val isConnected: Boolean get() = false
+}
+
+class CastSession internal constructor() : Session()
+
+interface SessionManagerListener<T : Session> {
+    fun onSessionStarting(session: T)
+    fun onSessionStarted(session: T, sessionId: String)
+    fun onSessionStartFailed(session: T, error: Int)
+    fun onSessionEnding(session: T)
+    fun onSessionEnded(session: T, error: Int)
+    fun onSessionResuming(session: T, sessionId: String)
+    fun onSessionResumed(session: T, wasSuspended: Boolean)
+    fun onSessionResumeFailed(session: T, error: Int)
+    fun onSessionSuspended(session: T, reason: Int)
+}
+
+fun interface CastStateListener {
+    fun onCastStateChanged(newState: Int)
+}
+
+object CastState {
+    const val NO_DEVICES_AVAILABLE = 1
+    const val NOT_CONNECTED = 2
+    const val CONNECTING = 3
+    const val CONNECTED = 4
+}
+
+class SessionManager internal constructor() {
+    private val listeners = mutableListOf<Pair<SessionManagerListener<*>, Class<*>>>()
+
+    val currentCastSession: CastSession? get() = null
+
+    fun <T : Session> addSessionManagerListener(listener: SessionManagerListener<T>, cls: Class<T>) {
+        listeners += listener to cls
+    }
+
+    fun <T : Session> removeSessionManagerListener(listener: SessionManagerListener<T>, cls: Class<T>) {
+        listeners -= listener to cls
+    }
+}
+
+class CastContext private constructor() {
+    private val castStateListeners = mutableListOf<CastStateListener>()
+
+    val sessionManager = SessionManager()
+    val castState: Int get() = CastState.NO_DEVICES_AVAILABLE
+
+    fun addCastStateListener(listener: CastStateListener) {
+        castStateListeners += listener
+    }
+
+    fun removeCastStateListener(listener: CastStateListener) {
+        castStateListeners -= listener
+    }
+
+    companion object {
+        private val instance = CastContext()
+
+        @JvmStatic
+        fun getSharedInstance(): CastContext? = instance
+    }
+}
+
+object CastButtonFactory {
+    /** With no cast device there are no routes to offer: the button is left as it is. */
+    @JvmStatic
+    fun setUpMediaRouteButton(context: Context, button: MediaRouteButton) {}
+}

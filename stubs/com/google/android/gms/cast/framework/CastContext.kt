@@ -9,7 +9,10 @@ abstract class Session internal constructor() {
     val isConnected: Boolean get() = false
 }
 
-class CastSession internal constructor() : Session()
+class CastSession internal constructor() : Session() {
+    /** Controls playback on the device; there is none while no session is connected. */
+    val remoteMediaClient: com.google.android.gms.cast.framework.media.RemoteMediaClient? get() = null
+}
 
 interface SessionManagerListener<T : Session> {
     fun onSessionStarting(session: T)
@@ -52,7 +55,6 @@ class CastContext private constructor() {
     private val castStateListeners = mutableListOf<CastStateListener>()
 
     val sessionManager = SessionManager()
-    val castState: Int get() = CastState.NO_DEVICES_AVAILABLE
 
     fun addCastStateListener(listener: CastStateListener) {
         castStateListeners += listener

@@ -21,7 +21,7 @@ import base.PlayerBinding
 import com.velbevel.devplayer.viewmodels.BackUpViewModel
 import databinding.ActivityBackUpBinding
 import databinding.IncludeAppBarBinding
-import databinding.IncludedButtonBinding
+import s3.IncludedButtonBinding
 import java.io.File
 import mediadev.mediaxtream.R
 import utils.DialogUtils

@@ -7,9 +7,9 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import base.PlayerBinding
 import databinding.ActivityCatchUpBinding
-import databinding.CatchUpAppBarBinding
-import databinding.IncludeNoDataFoundBinding
-import databinding.ProgressBarBinding
+import s3.IncludeAppBarBinding as CatchUpAppBarBinding
+import s3.IncludeNoDataFoundBinding
+import s3.ProgressBarBinding
 import mediadev.mediaxtream.R
 
 /**

@@ -18,7 +18,7 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTube
 import databinding.ActivityFavPlaylistTrailerBinding
 import databinding.ActivitySeriesDetailBinding
 import databinding.FavPlaylistInfoBinding
-import databinding.IncludeProgressBarBinding
+import s3.IncludeProgressBarBinding
 import mediadev.mediaxtream.R
 import ru.tinkoff.scrollingpagerindicator.ScrollingPagerIndicator
 

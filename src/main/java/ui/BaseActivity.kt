@@ -9,6 +9,7 @@ import android.view.LayoutInflater
 import android.widget.RelativeLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewbinding.ViewBinding
+import s4.ActivityHelper
 
 /**
  * The screens' common base: inflates the binding, sets it as content and runs the hooks, in this
@@ -61,6 +62,9 @@ abstract class BaseActivity<VB : ViewBinding>(
     open fun configureFromIntent() {}
     open fun setupFragment() {}
     open fun onStartup() {}
+
+    /** Paints the window with the saved theme's background. */
+    fun setupLayout() = ActivityHelper.applyTheme(this)
 
     fun openActivity(cls: Class<*>) = startActivity(Intent(this, cls))
 

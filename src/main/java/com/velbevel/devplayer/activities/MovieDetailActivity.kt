@@ -256,6 +256,7 @@ class MovieDetailActivity : BaseActivity(), View.OnClickListener {
      * Passing true hides the details and info layouts. Calling setInfoVisible(true) collapses
      * them.
      */
+    @JvmName("applyInfoVisible")
     fun setInfoVisible(isInfoVisible: Boolean) {
         binding.llMovieDetails?.let {
             it.hide(isInfoVisible)

@@ -19,9 +19,7 @@ class DatabaseHelper(context: Context = AppActivity.getInstance()) :
             "table_categories(userid TEXT, category_id TEXT, category_name TEXT, category_type TEXT)",
             "table_streams(userid TEXT, stream_id TEXT, name TEXT, stream_type TEXT, category_id TEXT, stream_icon TEXT, " +
                 "added TEXT, rating TEXT, rating_5based TEXT, container_extension TEXT, series_id TEXT, plot TEXT, cast TEXT, " +
-                "director TEXT, genre TEXT, release_date TEXT, backdrop_path TEXT, youtube_trailer TEXT, duration TEXT, url TEXT)",
-            "table_episodes(userid TEXT, series_id TEXT, id TEXT, season_number INTEGER, episode_number INTEGER, title TEXT, " +
-                "container_extension TEXT, movie_image TEXT, plot TEXT, duration TEXT)",
+                "director TEXT, genre TEXT, release_date TEXT, backdrop_path TEXT, youtube_trailer TEXT, duration TEXT, cover TEXT, url TEXT)",
             "table_recent_watches(id INTEGER PRIMARY KEY AUTOINCREMENT, userid TEXT, stream_id TEXT, stream_type TEXT, name TEXT, " +
                 "stream_icon TEXT, series_id TEXT, episode_id TEXT, season_number INTEGER, seek_time INTEGER, url TEXT)",
             "table_favourites(userid TEXT, stream_id TEXT, stream_type TEXT)",
@@ -48,7 +46,7 @@ class DatabaseHelper(context: Context = AppActivity.getInstance()) :
                 containerExtension = text("container_extension"), seriesId = text("series_id"), plot = text("plot"),
                 cast = text("cast"), director = text("director"), genre = text("genre"),
                 releaseDate = text("release_date"), backdropPath = text("backdrop_path"),
-                youtubeTrailer = text("youtube_trailer"), duration = text("duration"), url = text("url"),
+                youtubeTrailer = text("youtube_trailer"), duration = text("duration"), cover = text("cover"), url = text("url"),
                 episodeId = text("episode_id"), seasonNumber = text("season_number")?.toIntOrNull(),
                 seekTime = text("seek_time")?.toLongOrNull() ?: 0L
             )

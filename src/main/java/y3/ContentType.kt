@@ -2,10 +2,6 @@ package y3
 
 import androidx.fragment.app.Fragment
 import fragments.CategoryFragment
-import fragments.ListFragment
-
-/** The stream list StreamFragmentActivity hosts: a category's streams, or a search. */
-class PlayerFragment : ListFragment()
 
 /** Changes the parental password. */
 class UpdateFragment : Fragment()

@@ -62,7 +62,7 @@ object ViewHelper {
 }
 
 /** Scales a view up by [scale] while it has focus. */
-class FocusScaleListener(private val view: View, private val scale: Float, private val activity: Activity?) :
+class FocusScaleListener(private val view: View, private val scale: Float, activity: Activity?) :
     View.OnFocusChangeListener {
     override fun onFocusChange(v: View, hasFocus: Boolean) {
         view.scaleX = if (hasFocus) scale else 1f

@@ -17,7 +17,7 @@ typealias BaseFragmentActivity<VB> = ui.BaseActivity<VB>
 open class BaseSimpleActivity : AppCompatActivity() {
     var _isClearCache = true
 
-    /** Full-screen window on the theme's background. */
+    /** Keeps the screen on and paints the window with the saved theme's background. */
     fun setupWindow() {
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         window.setBackgroundDrawable(ActivityHelper.getBackground(this))

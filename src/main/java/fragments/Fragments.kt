@@ -2,6 +2,7 @@ package fragments
 
 import adapters.RowAdapter
 import android.content.Intent
+import android.database.Cursor
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -9,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.widget.doAfterTextChanged
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -21,18 +23,28 @@ import com.velbevel.devplayer.activities.AppUpdateActivity
 import com.velbevel.devplayer.activities.BackUpActivity
 import com.velbevel.devplayer.activities.CatchUpActivity
 import com.velbevel.devplayer.activities.DashboardActivity
+import com.velbevel.devplayer.activities.MovieDetailActivity
 import com.velbevel.devplayer.activities.MultiUserActivity
 import com.velbevel.devplayer.activities.OtherAppActivity
 import com.velbevel.devplayer.activities.ParentalControlActivity
 import com.velbevel.devplayer.activities.PlayerSelectionActivity
 import com.velbevel.devplayer.activities.PortActivity
 import com.velbevel.devplayer.activities.RecordingActivity
+import com.velbevel.devplayer.activities.SeriesDetailActivity
 import com.velbevel.devplayer.activities.SpeedTestActivity
+import com.velbevel.devplayer.activities.StreamFragmentActivity
 import com.velbevel.devplayer.activities.ThemeActivity
 import com.velbevel.devplayer.activities.WebViewActivity
+import com.velbevel.devplayer.models.CategoryModel
+import com.velbevel.devplayer.models.StreamDataModel
+import extensions.show
 import mediadev.mediaxtream.R
+import storage.DatabaseHelper
+import util.PlaybackUtils
 import utils.AppUtils
 import utils.SectionState
+import w3.ParentalControlDataBase
+import w3.PreferenceStore
 
 /** The list screen every section uses: a search field, a list and its empty text. */
 class FragmentListBinding(private val rootView: LinearLayout) : ViewBinding {
@@ -66,24 +78,120 @@ abstract class BaseFragment<VB : ViewBinding>(private val inflate: (LayoutInflat
     open fun sort(order: Int) {}
 }
 
-/** A section that shows one list of rows. */
+/** One row of a list: what it shows, its age for "newest first", and what a click opens. */
+class Row(val title: String?, val subtitle: String? = null, val image: String? = null, val added: Long = 0, val open: () -> Unit)
+
+/** A section that shows one list of rows, filtered by its search field and in the order last chosen for the section. */
 abstract class ListFragment : BaseFragment<FragmentListBinding>(FragmentListBinding::inflate) {
     val type get() = arguments?.getString("type") ?: "movie"
+    val userId get() = PreferenceStore.prefs?.getString("userId", "-1") ?: "-1"
+    open val searchable get() = false
+    open val sortKey: String? get() = "sort_section_" + SectionState._selectedSection
+    private var rows = listOf<Row>()
+    private var order = 0
 
-    fun showList(adapter: RowAdapter<*>) = binding?.run {
-        recyclerView.layoutManager = LinearLayoutManager(requireContext())
-        recyclerView.adapter = adapter
-        tvNoData.visibility = if (adapter.itemCount == 0) View.VISIBLE else View.GONE
+    abstract fun rows(): List<Row>
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        val b = binding!!
+        b.recyclerView.layoutManager = LinearLayoutManager(requireContext())
+        b.searchLayout.show(searchable)
+        b.etSearch.doAfterTextChanged { show() }
+        order = sortKey?.let { PreferenceStore.prefs?.getInt(it, 0) } ?: 0
+        rows = rows()
+        show()
+    }
+
+    override fun sort(order: Int) {
+        this.order = order
+        show()
+    }
+
+    private fun show() = binding?.run {
+        val query = etSearch.text.toString().trim()
+        val shown = rows.filter { it.title.orEmpty().contains(query, true) }.let { list ->
+            when (order) {
+                1 -> list.sortedBy { it.title.orEmpty().lowercase() }
+                2 -> list.sortedByDescending { it.title.orEmpty().lowercase() }
+                3 -> list.sortedByDescending { it.added }
+                else -> list
+            }
+        }
+        recyclerView.adapter = RowAdapter(shown.toMutableList()) { row, _ ->
+            set(row.title, row.subtitle, row.image)
+            itemView.setOnClickListener { row.open() }
+        }
+        tvNoData.show(shown.isEmpty())
+    }
+
+    fun <T : Any> query(sql: String, args: Array<String>, read: (Cursor) -> T?): List<T> = DatabaseHelper().use { db ->
+        db.readableDatabase.rawQuery(sql, args).use { c -> generateSequence { if (c.moveToNext()) read(c) else null }.toList() }
+    }
+
+    /** Stream rows of "SELECT s.* FROM [from]" (first parameter the user), leaving out locked categories. */
+    fun streams(from: String, vararg args: String, subtitle: String? = null): List<Row> {
+        val locked = HashMap<String, Set<String>>()
+        return query("SELECT s.* FROM $from", arrayOf(userId, *args), DatabaseHelper::toStreamModel).filter { it.categoryId !in locked.getOrPut(it.streamType ?: "") { ParentalControlDataBase().lockedCategories(it.streamType ?: "") } }
+            .map { Row(it.name, subtitle, it.streamIcon, it.added?.toLongOrNull() ?: 0) { open(it) } }
+    }
+
+    /** A live channel plays; a movie or series opens its details. */
+    fun open(model: StreamDataModel) {
+        val screen = when (model.streamType) {
+            "live" -> return PlaybackUtils.play(requireActivity(), model, 0L)
+            "series" -> SeriesDetailActivity::class.java
+            else -> MovieDetailActivity::class.java
+        }
+        startActivity(Intent(requireContext(), screen).putExtra("type", model.streamType).putExtra("model", model)
+            .putExtra("category_id", model.categoryId))
     }
 }
 
-class HomeFragment : ListFragment()
+/** The user's recent watches, then the newest movies and series. */
+class HomeFragment : ListFragment() {
+    override fun rows() = streams(
+        "table_recent_watches r JOIN table_streams s ON s.userid=r.userid AND s.stream_type=r.stream_type AND " +
+            "s.stream_id=CASE r.stream_type WHEN 'series' THEN r.series_id ELSE r.stream_id END WHERE r.userid=? " +
+            "GROUP BY s.stream_type, s.stream_id ORDER BY MAX(r.id) DESC LIMIT 10", subtitle = getString(R.string.backup_recent)
+    ) + listOf("movie" to R.string.home_new_movie, "series" to R.string.home_new_series).flatMap { (kind, label) ->
+        streams("table_streams s WHERE s.userid=? AND s.stream_type=? ORDER BY CAST(s.added AS INTEGER) DESC, s.rowid DESC LIMIT 10",
+            kind, subtitle = getString(label))
+    }
+}
 
-class SearchFragment : ListFragment()
+/** Every stream of the type, or of the category / playlist in "model", with a search field. */
+open class SearchFragment : ListFragment() {
+    override val searchable get() = true
 
-class LiveFragment : ListFragment()
+    override fun rows(): List<Row> {
+        val id = arguments?.getParcelable<CategoryModel>("model")?.categoryId?.takeIf { it != "-1" }
+        return when {
+            type == "playlist" -> streams("table_playlist_items i JOIN table_streams s ON s.userid=i.userid AND " +
+                "s.stream_type=i.stream_type AND s.stream_id=i.stream_id WHERE i.userid=? AND i.playlist_id=?", id ?: "")
+            id != null -> streams("table_streams s WHERE s.userid=? AND s.stream_type=? AND s.category_id=?", type, id)
+            else -> streams("table_streams s WHERE s.userid=? AND s.stream_type=?", type)
+        }
+    }
+}
 
+/** The channels, with a search field the dashboard's search icon shows. */
+class LiveFragment : SearchFragment() {
+    override val searchable get() = false
+}
+
+/** The categories of the type, or the user's playlists; each opens its streams. */
 class CategoryFragment : ListFragment() {
+    override fun rows(): List<Row> {
+        val locked = ParentalControlDataBase().lockedCategories(type)
+        val (sql, args) = if (type == "playlist") "SELECT id, name FROM table_playlists WHERE userid=?" to arrayOf(userId)
+        else "SELECT category_id, category_name FROM table_categories WHERE userid=? AND category_type=?" to arrayOf(userId, type)
+        return query(sql, args) { CategoryModel(it.getString(0), it.getString(1), type) }.filter { it.categoryId !in locked }.map { model ->
+            Row(model.categoryName) {
+                startActivity(Intent(requireContext(), StreamFragmentActivity::class.java).putExtra("type", type).putExtra("model", model))
+            }
+        }
+    }
+
     companion object {
         fun of(type: String) = CategoryFragment().apply { arguments = Bundle().apply { putString("type", type) } }
     }
@@ -115,12 +223,9 @@ class DrawerFragment : ListFragment() {
         Entry(R.string.log_out, null)
     )
 
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        showList(RowAdapter(entries.toMutableList()) { entry, _ ->
-            set(getString(entry.label))
-            itemView.setOnClickListener { open(entry) }
-        })
-    }
+    override val sortKey: String? get() = null
+
+    override fun rows() = entries.map { Row(getString(it.label)) { open(it) } }
 
     private fun open(entry: Entry) {
         val activity = requireActivity()

@@ -33,14 +33,15 @@ fun <T> LiveData<T>.observeOnce(owner: LifecycleOwner, observer: Observer<T>) {
 }
 
 object ClickUtils {
-    private var lastClick = 0L
-
-    /** Ignores a click that follows the previous one within 600 ms. */
-    fun setDebouncedClick(view: View, action: () -> Unit) = view.setOnClickListener {
-        val now = SystemClock.elapsedRealtime()
-        if (now - lastClick >= 600) {
-            lastClick = now
-            action()
+    /** Ignores a click on [view] that follows its previous one within 600 ms. */
+    fun setDebouncedClick(view: View, action: () -> Unit) {
+        var lastClick = -600L
+        view.setOnClickListener {
+            val now = SystemClock.elapsedRealtime()
+            if (now - lastClick >= 600) {
+                lastClick = now
+                action()
+            }
         }
     }
 

@@ -10,7 +10,6 @@ import com.squareup.picasso.PicassoProvider
 import com.velbevel.devplayer.models.CategoryModel
 import com.velbevel.devplayer.models.StreamDataModel
 import com.velbevel.devplayer.players.ijk.activities.PlayerActivity
-import extensions.ClickUtils
 import fragments.CategoryFragment
 import fragments.DrawerFragment
 import fragments.HomeFragment
@@ -46,8 +45,6 @@ class DashboardActivityTest {
     fun setUp() {
         Robolectric.setupContentProvider(PicassoProvider::class.java)
         SectionState._selectedSection = 0
-        // The app's clock restarts with every test; the search icon's debounce must too.
-        ClickUtils::class.java.getDeclaredField("lastClick").apply { isAccessible = true }.setLong(null, 0L)
         loggedIn()
     }
 

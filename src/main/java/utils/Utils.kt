@@ -22,7 +22,8 @@ object AppUtils {
     /** Ends the session: forgets the login and goes back to the profiles. */
     fun logout(activity: Activity) {
         PreferenceStore.editor?.apply {
-            listOf("url", "username", "password", "userId", "status").forEach { remove(it) }
+            listOf("url", "username", "password", "userId", "login_type", "status", "activeconnection", "MaxConnection",
+                "istrail", "createdAt").forEach { remove(it) }
             putBoolean("userLogin", false)
         }?.apply()
         activity.startActivity(Intent(activity, MultiUserActivity::class.java)

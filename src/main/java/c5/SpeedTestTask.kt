@@ -6,7 +6,7 @@ import w3.PreferenceStore
 /**
  * Measures ping (ms), download and upload (Mbit/s) against the speed-test server (setting
  * "speedtest_url") on its own thread; [onResult] gets the figures, or null when the server fails.
- * Without [onResult] the run only warms the connection up.
+ * Without [onResult] the run only pings, to warm the connection up.
  */
 class SpeedTestTask(private val onResult: ((Result?) -> Unit)? = null) : Thread() {
     class Result(val ping: Long, val download: Double, val upload: Double)
@@ -17,6 +17,7 @@ class SpeedTestTask(private val onResult: ((Result?) -> Unit)? = null) : Thread(
             var start = System.nanoTime()
             HttpClient.get("$server/ping")
             val ping = (System.nanoTime() - start) / 1_000_000
+            if (onResult == null) return
             start = System.nanoTime()
             val received = HttpClient.get("$server/download?bytes=$SIZE").length
             val download = mbps(received.toLong(), System.nanoTime() - start)

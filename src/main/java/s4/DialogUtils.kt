@@ -10,6 +10,7 @@ import common.AppToast
 import mediadev.mediaxtream.R
 import w3.ParentalControlDataBase
 import w3.PreferenceStore
+import y3.ContentType
 import z3.ConfirmationCallback
 
 object DialogUtils {
@@ -43,7 +44,7 @@ object DialogUtils {
 
     /**
      * Asks for the parental password; with none saved yet, the entry becomes the password. A wrong
-     * entry is refused and the dialog stays.
+     * entry is refused and the dialog stays. The screen counts as locked again while it shows.
      */
     fun showLockDialog(
         activity: Activity,
@@ -51,6 +52,7 @@ object DialogUtils {
         password: String,
         confirmationCallback: ConfirmationCallback
     ): Dialog? {
+        ContentType.isUnlocked = false
         val input = EditText(activity).apply {
             inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_VARIATION_PASSWORD
             hint = activity.getString(if (password.isEmpty()) R.string.set_parental_password else R.string.enter_parental_password)

@@ -12,6 +12,7 @@ import android.os.Build
 import android.provider.Settings
 import android.util.Log
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.activity.result.ActivityResultLauncher
 import androidx.core.content.ContextCompat
@@ -31,7 +32,12 @@ object ActivityHelper {
 
     fun setup(activity: Activity) = applySettings(activity)
 
-    fun applyTheme(activity: Activity) = activity.window.setBackgroundDrawable(getBackground(activity))
+    /** Paints the window and, once the screen has its layout, the layout's root with the saved theme. */
+    fun applyTheme(activity: Activity) {
+        activity.window.setBackgroundDrawable(getBackground(activity))
+        activity.window.peekDecorView()?.findViewById<ViewGroup>(android.R.id.content)?.getChildAt(0)?.background =
+            getBackground(activity)
+    }
 
     /** The background of the saved theme 1 to 5 (default 4; any other value gives theme 1). */
     fun getBackground(context: Context): Drawable? {

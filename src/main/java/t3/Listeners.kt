@@ -1,6 +1,7 @@
 package t3
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -26,6 +27,7 @@ import com.velbevel.devplayer.activities.ThemeActivity
 import com.velbevel.devplayer.activities.WebViewActivity
 import com.velbevel.devplayer.viewmodels.LogViewModel
 import com.velbevel.ndplayer.models.FileModel
+import common.AppToast
 import extensions.hide
 import extensions.show
 import mediadev.mediaxtream.R
@@ -36,7 +38,11 @@ import w3.ExternalPlayerDatabase
 import w3.PreferenceStore
 import z3.ConfirmationCallback
 
-private fun Activity.openLink(link: String) = startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
+private fun Activity.openLink(link: String) = try {
+    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
+} catch (e: ActivityNotFoundException) {
+    AppToast.makeText(3000, 3, this, getString(R.string.no_app_for_link)).show()
+}
 
 private fun Activity.addPlayer() = startActivity(Intent(this, ShowExternalPlayerListActivity::class.java))
 

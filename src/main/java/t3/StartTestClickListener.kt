@@ -9,7 +9,10 @@ import mediadev.mediaxtream.R
 import s3.SpeedTestBinding
 import java.util.Locale
 
-/** Runs the speed test and shows ping, download, upload, the gauge and a bar per figure. */
+/**
+ * Runs the speed test and shows ping, download, upload, the gauge and a bar per figure. The gauge
+ * ends at 100 Mbit/s (calculateGaugeAngle gives 0 above it), so faster lines show full.
+ */
 class StartTestClickListener(
     private val index: Int,
     private val binding: SpeedTestBinding,
@@ -29,7 +32,7 @@ class StartTestClickListener(
         pingText.text = activity.getString(R.string.ping_ms, result.ping)
         downText.text = String.format(Locale.US, "%.2f Mbps", result.download)
         uplText.text = String.format(Locale.US, "%.2f Mbps", result.upload)
-        barSpeed.rotation = SpeedTestActivity.calculateGaugeAngle(result.download).toFloat()
+        barSpeed.rotation = SpeedTestActivity.calculateGaugeAngle(result.download.coerceAtMost(100.0)).toFloat()
         graphChart.removeAllViews()
         listOf(result.download, result.upload).forEach { speed ->
             graphChart.addView(View(activity).apply {

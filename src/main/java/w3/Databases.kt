@@ -44,8 +44,14 @@ class ParentalControlDataBase(private val helper: DatabaseHelper = DatabaseHelpe
             })
         }
 
-    /** The ids of the locked categories of one type (live, movie, series). */
-    fun lockedCategories(type: String): Set<String> = helper.readableDatabase.rawQuery(
+    /** The user's categories of one type (live, movie, series) as (id, name). */
+    fun categories(type: String): List<Pair<String, String>> = helper.readableDatabase.rawQuery(
+        "SELECT category_id, category_name FROM table_categories WHERE userid=? AND category_type=?",
+        arrayOf(userId, type)
+    ).use { c -> ArrayList<Pair<String, String>>().apply { while (c.moveToNext()) add(c.getString(0) to c.getString(1)) } }
+
+    /** The ids of the locked categories of one type. */
+    fun lockedCategories(type: String): MutableSet<String> = helper.readableDatabase.rawQuery(
         "SELECT category_id FROM table_locked_categories WHERE userid=? AND category_type=?", arrayOf(userId, type)
     ).use { c -> HashSet<String>().apply { while (c.moveToNext()) add(c.getString(0)) } }
 

@@ -289,6 +289,7 @@ class BackUpActivity : PlayerBinding<ActivityBackUpBinding>(BackUpActivity.BackU
         isAdultCategory = binding.checkboxExternalPlayer.isChecked
         isSettings = binding.checkboxParentalControl.isChecked
         isUserProfiles = binding.checkboxSettings.isChecked
+        viewModel.userProfiles = findViewById<CheckBox>(R.id.checkboxUserProfile).isChecked
 
         // For a restore, the path is checked first. Below API 30 the file must also exist on disk.
         // On API 30+ no existence check is made before asking for permission.

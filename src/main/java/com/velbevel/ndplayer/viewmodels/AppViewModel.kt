@@ -11,8 +11,12 @@ class AppViewModel : ViewModel() {
     /** Lists the video files of the "Recording" or "Downloads" folder, newest first. */
     fun loadRecordings(type: String) {
         fileList.value = ArrayList((DownloadUtils.folder(type).listFiles() ?: arrayOf())
-            .filter { it.isFile }
+            .filter { it.isFile && it.extension.lowercase() in VIDEO }
             .sortedByDescending { it.lastModified() }
             .map { FileModel(it.name, it.path, it.length(), it.lastModified()) })
+    }
+
+    private companion object {
+        val VIDEO = setOf("mp4", "mkv", "ts", "avi", "mov", "m4v", "webm", "flv", "3gp", "mpg", "mpeg", "wmv")
     }
 }

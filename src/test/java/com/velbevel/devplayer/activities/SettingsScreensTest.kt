@@ -27,33 +27,17 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import storage.DatabaseHelper
+import testing.idle
 import testing.loggedIn
+import testing.open
+import testing.prefs
+import testing.tree
+import testing.until
 import utils.ViewUtils
 import w3.ParentalControlDataBase
 import w3.PreferenceStore
 import java.io.File
 import java.time.Duration
-
-fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-
-/** Idles the main looper until [done] holds, for at most ten seconds. */
-fun until(what: String, done: () -> Boolean) {
-    repeat(400) {
-        idle()
-        if (done()) return
-        Thread.sleep(25)
-    }
-    fail("timed out: $what")
-}
-
-fun <T : Activity> open(screen: Class<T>, action: String? = null, extras: Intent.() -> Unit = {}): T =
-    Robolectric.buildActivity(screen, Intent(RuntimeEnvironment.getApplication(), screen).setAction(action).apply(extras))
-        .setup().get().also { idle() }
-
-fun View.tree(): Sequence<View> = sequenceOf(this) +
-    if (this is ViewGroup) (0 until childCount).asSequence().flatMap { getChildAt(it).tree() } else emptySequence()
-
-val prefs get() = PreferenceStore.prefs!!
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsScreensTest {
@@ -98,12 +82,12 @@ class SettingsScreensTest {
         val pager = screen.binding.viewPager
         val tabs = pager.adapter!!
         assertEquals(listOf("Movies", "Series", "Live", "Update"), (0 until tabs.count).map { tabs.getPageTitle(it) })
-        until("movie categories") { pager.tree().any { it is SwitchCompat && it.text == "Drama" } }
+        until { pager.tree().any { it is SwitchCompat && it.text == "Drama" } }
         pager.tree().first { it is SwitchCompat && it.text == "Drama" }.performClick()
         assertEquals(setOf("12"), ParentalControlDataBase().lockedCategories("movie"))
 
         pager.currentItem = 3
-        until("update tab") { pager.findViewById<View>(R.id.etNewPassword) != null }
+        until { pager.findViewById<View>(R.id.etNewPassword) != null }
         pager.findViewById<EditText>(R.id.etNewPassword).setText("5678")
         pager.findViewById<EditText>(R.id.etConfirmPassword).setText("5678")
         pager.findViewById<View>(R.id.btnSavePassword).performClick()
@@ -142,7 +126,7 @@ class SettingsScreensTest {
         val backUp = open(BackUpActivity::class.java, "BackUp")
         backUp.binding.checkboxRecentWatch.isChecked = false
         backUp.binding.includedButton.btnFocused.performClick()
-        until("back-up") { ShadowToast.getTextOfLatestToast() == "Back-up saved" }
+        until { ShadowToast.getTextOfLatestToast() == "Back-up saved" }
         val saved = JSONObject(File(ViewUtils.getBackUpPath()).readText())
         assertTrue(saved.has("table_favourites") && saved.has("table_users"))
         assertFalse(saved.has("table_recent_watches") || saved.getJSONObject("settings").has("url"))
@@ -152,7 +136,7 @@ class SettingsScreensTest {
         val restore = open(BackUpActivity::class.java, "restore")
         assertEquals(ViewUtils.getBackUpPath(), restore.binding.tvPath.text)
         restore.binding.includedButton.btnFocused.performClick()
-        until("restore") { restore.isFinishing }
+        until { restore.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(restore).resultCode)
         assertEquals(listOf("101"), favourites())
         assertEquals(2, prefs.getInt("themes", 0))
@@ -168,7 +152,7 @@ class SettingsScreensTest {
         File(ViewUtils.getBackUpPath()).writeText("{\"table_favourites\":[]}")
         val other = open(BackUpActivity::class.java, "restore")
         other.binding.includedButton.btnFocused.performClick()
-        until("refusal") { ShadowToast.getTextOfLatestToast() == "This file is not a back-up of the app" }
+        until { ShadowToast.getTextOfLatestToast() == "This file is not a back-up of the app" }
         assertFalse(none.isFinishing || other.isFinishing)
     }
 }

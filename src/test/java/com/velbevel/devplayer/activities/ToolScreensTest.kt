@@ -21,6 +21,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import testing.Panel
+import testing.idle
+import testing.open
+import testing.prefs
+import testing.tree
+import testing.until
 import utils.DownloadUtils
 import java.io.File
 
@@ -71,12 +76,12 @@ class ToolScreensTest {
         val screen = open(SpeedTestActivity::class.java)
         val view = screen.binding
         view.testButton.performClick()
-        until("failure") { view.testButton.isEnabled }
+        until { view.testButton.isEnabled }
         assertEquals("The speed test server did not answer", ShadowToast.getTextOfLatestToast())
 
         prefs.edit().putString("speedtest_url", Panel.url + "/speedtest").apply()
         view.testButton.performClick()
-        until("figures") { view.testButton.isEnabled }
+        until { view.testButton.isEnabled }
         assertTrue(view.pingText.text.endsWith(" ms"))
         listOf(view.downText, view.uplText).forEach { assertTrue(it.text.matches(Regex("\\d+\\.\\d\\d Mbps"))) }
         assertTrue(view.barSpeed.rotation > 0)
@@ -88,11 +93,11 @@ class ToolScreensTest {
         prefs.edit().putString("update_url", "$dead/update/latest").apply()
         val screen = open(AppUpdateActivity::class.java)
         val bar = screen.binding.includeAppBar
-        until("failure") { bar.tvCurrentTitle?.text == "Could not reach the update server" }
+        until { bar.tvCurrentTitle?.text == "Could not reach the update server" }
 
         prefs.edit().putString("update_url", Panel.url + "/update/latest").apply()
         screen.binding.includeButton.btnPositive.performClick()
-        until("answer") { bar.tvCurrentTitle?.text == "Update available" }
+        until { bar.tvCurrentTitle?.text == "Update available" }
         assertEquals("1.6", bar.tvCurrentVersion?.text)
     }
 

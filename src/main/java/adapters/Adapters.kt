@@ -42,8 +42,11 @@ class RowHolder(view: View) : RecyclerView.ViewHolder(view) {
 /** A list of item_row rows over [items]; [bindRow] fills row i. */
 open class RowAdapter<T>(val items: MutableList<T>, private val bindRow: RowHolder.(T, Int) -> Unit) :
     RecyclerView.Adapter<RowHolder>() {
+    /** In a sideways list a row is as wide as its content. */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-        RowHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_row, parent, false))
+        RowHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_row, parent, false).apply {
+            if ((parent as? RecyclerView)?.layoutManager?.canScrollHorizontally() == true) layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT
+        })
 
     override fun getItemCount() = items.size
 

@@ -529,10 +529,10 @@ class SeriesDetailActivity : BaseBindingActivity<ActivitySeriesDetailBinding>(Se
 
                 val rating = streamModel?.rating ?: ""
                 val rating5based = streamModel?.rating5based ?: ""
-                if (rating.isNotEmpty() && rating == "0") {
+                if (rating.isNotEmpty() && rating != "0") {
                     if (rating.contains(",")) rating.replace(",", ".")
                     infoLayout.ratingBar.rating = DeviceUtils.parseRating(rating) / 2
-                } else if (rating5based.isNotEmpty() && rating5based == "0") {
+                } else if (rating5based.isNotEmpty() && rating5based != "0") {
                     if (rating5based.contains(",")) rating5based.replace(",", ".")
                     infoLayout.ratingBar.rating = DeviceUtils.parseRating(rating5based)
                 } else {

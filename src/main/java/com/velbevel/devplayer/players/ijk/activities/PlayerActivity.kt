@@ -1,5 +1,6 @@
 package com.velbevel.devplayer.players.ijk.activities
 
+import android.content.ContentValues
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -10,11 +11,15 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewbinding.ViewBinding
 import app.player.ui.MediaInfoAction
+import com.velbevel.devplayer.models.StreamDataModel
 import mediadev.mediaxtream.R
+import storage.DatabaseHelper
+import w3.PreferenceStore
 
 /**
  * Plays the stream in extra "url"; extras "type" ("live"|"movie"|"series"), "name" (title) and optional
- * "seek" (ms to start at). Pausing saves the position to preference "seekTime".
+ * "seek" (ms to start at). Pausing saves the position to preference "seekTime" and, for a panel stream given as
+ * extra "model", to the user's recent watch of it.
  */
 class PlayerActivity : AppCompatActivity() {
     lateinit var binding: ActivityPlayerBinding
@@ -61,6 +66,28 @@ class PlayerActivity : AppCompatActivity() {
     override fun onPause() {
         super.onPause()
         binding.player.pause()
+        saveRecentWatch()
+    }
+
+    /** One row per movie, live channel or series (its last episode), replaced on each save. */
+    private fun saveRecentWatch() {
+        val model = intent.extras?.getParcelable<StreamDataModel>("model")?.takeIf { it.streamType != "file" } ?: return
+        val userId = PreferenceStore.prefs?.getString("userId", "-1") ?: "-1"
+        val (column, key) = if (model.streamType == "series") "series_id" to model.seriesId else "stream_id" to model.streamId
+        val db = DatabaseHelper().writableDatabase
+        db.delete("table_recent_watches", "userid=? AND stream_type=? AND $column=?", arrayOf(userId, model.streamType, key ?: ""))
+        db.insert("table_recent_watches", null, ContentValues().apply {
+            put("userid", userId)
+            put("stream_id", model.streamId)
+            put("stream_type", model.streamType)
+            put("name", model.name)
+            put("stream_icon", model.streamIcon)
+            put("series_id", model.seriesId)
+            put("episode_id", model.episodeId)
+            put("season_number", model.seasonNumber)
+            put("seek_time", PreferenceStore.prefs?.getLong("seekTime", 0L))
+            put("url", intent.getStringExtra("url"))
+        })
     }
 
     override fun onDestroy() {

@@ -1,6 +1,8 @@
 package testing
 
+import com.squareup.picasso.PicassoProvider
 import com.velbevel.devplayer.api.Importer
+import org.robolectric.Robolectric
 import standin.PanelServer
 import w3.PreferenceStore
 
@@ -11,6 +13,8 @@ object Panel {
 
 /** A user logged in to the stand-in panel as profile 1, with its catalogue imported unless [import] is false. */
 fun loggedIn(username: String = "demo", password: String = "demo123", import: Boolean = true) {
+    // Android starts the manifest's Picasso provider before the app; Robolectric leaves it to the host.
+    Robolectric.setupContentProvider(PicassoProvider::class.java)
     PreferenceStore.editor!!.putString("url", Panel.url).putString("username", username).putString("password", password)
         .putString("userId", "1").putString("login_type", "xtream code api").putString("status", "Active")
         .putBoolean("userLogin", true).apply()

@@ -6,7 +6,6 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AlertDialog
-import com.squareup.picasso.PicassoProvider
 import com.velbevel.devplayer.models.CategoryModel
 import com.velbevel.devplayer.models.StreamDataModel
 import com.velbevel.devplayer.players.ijk.activities.PlayerActivity
@@ -43,7 +42,6 @@ class DashboardActivityTest {
 
     @Before
     fun setUp() {
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
         SectionState._selectedSection = 0
         loggedIn()
     }

@@ -4,35 +4,16 @@ import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
-import com.squareup.picasso.PicassoProvider
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import storage.DatabaseHelper
-import testing.loggedIn
 
 /** What the details screens' tests share. */
 object DetailsFixture {
-    /** Idles the main looper until [done] holds, while the app's background work runs. */
-    fun waitUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
     /** The imported catalogue row of [id]. */
     fun catalogue(id: String, type: String) = DatabaseHelper().readableDatabase
         .rawQuery("SELECT * FROM table_streams WHERE stream_id=? AND stream_type=?", arrayOf(id, type))
         .use { it.moveToFirst(); DatabaseHelper.toStreamModel(it)!! }
-
-    /** Logged in with the catalogue; Picasso's provider, which Robolectric leaves unstarted, gets its context. */
-    fun detailsLogin() {
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
-        loggedIn()
-    }
 
     /** Row [i] of the list once laid out. */
     fun RecyclerView.row(i: Int): View {

@@ -7,8 +7,6 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import com.velbevel.devplayer.activities.DetailsFixture.catalogue
 import com.velbevel.devplayer.activities.DetailsFixture.count
-import com.velbevel.devplayer.activities.DetailsFixture.detailsLogin
-import com.velbevel.devplayer.activities.DetailsFixture.waitUntil
 import com.velbevel.devplayer.models.StreamDataModel
 import com.velbevel.devplayer.players.ijk.activities.PlayerActivity
 import org.junit.Assert.assertEquals
@@ -26,6 +24,8 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import storage.DatabaseHelper
+import testing.loggedIn
+import testing.until
 import testing.Panel
 import utils.DownloadUtils
 import w3.PreferenceStore
@@ -37,11 +37,11 @@ class MovieDetailActivityTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @Before
-    fun login() = detailsLogin()
+    fun login() = loggedIn()
 
     private fun open(model: StreamDataModel) = Robolectric.buildActivity(
         MovieDetailActivity::class.java, Intent(app, MovieDetailActivity::class.java).putExtra("model", model)
-    ).setup().get().also { a -> waitUntil { a.binding.includeInfo.progressBarDetailsLoading.visibility == View.GONE } }
+    ).setup().get().also { a -> until { a.binding.includeInfo.progressBarDetailsLoading.visibility == View.GONE } }
 
     @Test
     fun showsPanelPlotKeepsFavouriteAndPlaysFromWhereItStopped() {
@@ -100,7 +100,7 @@ class MovieDetailActivityTest {
         val a = open(catalogue("104", "movie"))
         a.binding.includeFavPlaylistTrailerLayout!!.layoutDownload.performClick()
         val file = File(DownloadUtils.folder("Downloads"), "Paper Crowns.mp4")
-        waitUntil { ShadowToast.getTextOfLatestToast() == "Downloaded Paper Crowns.mp4" }
+        until { ShadowToast.getTextOfLatestToast() == "Downloaded Paper Crowns.mp4" }
         assertEquals(64 * 1024L, file.length())
 
         DatabaseHelper().writableDatabase.execSQL("INSERT INTO table_playlists(userid, name) VALUES('1', 'Weekend')")

@@ -8,9 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.velbevel.devplayer.activities.DetailsFixture.catalogue
 import com.velbevel.devplayer.activities.DetailsFixture.confirm
 import com.velbevel.devplayer.activities.DetailsFixture.count
-import com.velbevel.devplayer.activities.DetailsFixture.detailsLogin
 import com.velbevel.devplayer.activities.DetailsFixture.row
-import com.velbevel.devplayer.activities.DetailsFixture.waitUntil
 import com.velbevel.devplayer.models.StreamDataModel
 import com.velbevel.devplayer.players.ijk.activities.PlayerActivity
 import mediadev.mediaxtream.R
@@ -27,6 +25,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
+import testing.loggedIn
+import testing.until
 import testing.Panel
 import w3.PreferenceStore
 import java.time.Duration
@@ -36,11 +36,11 @@ class SeriesDetailActivityTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @Before
-    fun login() = detailsLogin()
+    fun login() = loggedIn()
 
     private fun open(model: StreamDataModel) = Robolectric.buildActivity(
         SeriesDetailActivity::class.java, Intent(app, SeriesDetailActivity::class.java).putExtra("model", model)
-    ).setup().get().also { a -> waitUntil { a.viewModel.isLoading.value == false } }
+    ).setup().get().also { a -> until { a.viewModel.isLoading.value == false } }
 
     @Test
     fun showsThePanelsSeasonsPlaysAnEpisodeAndResumesIt() {
@@ -76,7 +76,7 @@ class SeriesDetailActivityTest {
     fun fillsEmptyFieldsFromTheMovieDatabaseAndKeepsTheFavourite() {
         PreferenceStore.editor!!.putString("tmdb_url", "${Panel.url}/tmdb").apply()
         val a = open(StreamDataModel(name = "Orbit Nine", seriesId = "202", streamType = "series"))
-        waitUntil { a.binding.castRecyclerView!!.visibility == View.VISIBLE }
+        until { a.binding.castRecyclerView!!.visibility == View.VISIBLE }
         with(a.binding.includeInfoLayout) {
             assertEquals("Sci-Fi, Drama", tvGenre.text.toString())
             assertEquals(View.VISIBLE, layoutDirector.visibility)

@@ -75,23 +75,20 @@ class ButtonClickListener(private val index: Int, private val activity: Activity
     }
 }
 
-/** 0 opens WhatsApp, 6 manages the saved external players. */
+/** 0 opens WhatsApp, 6 adds an external player. */
 class ButtonClickListener2(private val index: Int, private val activity: Activity) : View.OnClickListener {
-    override fun onClick(v: View) = when (index) {
-        0 -> activity.openLink("https://wa.me/")
-        else -> activity.startActivity(Intent(activity, AddedExternalPlayerActivity::class.java))
-    }
+    override fun onClick(v: View) = if (index == 0) activity.openLink("https://wa.me/") else activity.addPlayer()
 }
 
 /**
- * 0 opens Telegram, 1 asks the panel for the account again, 7 adds an external player, 8 turns the
- * recordings from grid to list; others go back.
+ * 0 opens Telegram, 1 asks the panel for the account again, 7 manages the saved external players, 8
+ * turns the recordings from grid to list; others go back.
  */
 class HeaderClickListener(private val index: Int, private val activity: Activity) : View.OnClickListener {
     override fun onClick(v: View) = when (index) {
         0 -> activity.openLink("https://t.me/")
         1 -> ViewModelProvider(activity as ComponentActivity)[LogViewModel::class.java].refresh()
-        7 -> activity.addPlayer()
+        7 -> activity.startActivity(Intent(activity, AddedExternalPlayerActivity::class.java))
         8 -> (activity as RecordingActivity).setGridView(false)
         else -> activity.onBackPressed()
     }

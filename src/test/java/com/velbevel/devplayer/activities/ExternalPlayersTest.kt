@@ -42,7 +42,7 @@ class ExternalPlayersTest {
         PreferenceStore.editor!!.putString("login_type", "xtream code m3u").apply()
         val m3u = Robolectric.buildActivity(PlayerSelectionActivity::class.java).setup().get()
         assertEquals(View.GONE, m3u.binding.catchupSpinnerView!!.visibility)
-        m3u.binding.includeAppBar.ivMenu.performClick()
+        m3u.binding.includeAppBar.ivAction.performClick()
         assertEquals(AddedExternalPlayerActivity::class.java.name, shadowOf(m3u).nextStartedActivity.component!!.className)
     }
 

@@ -65,8 +65,8 @@ class MultiUserViewModel : ViewModel() {
         if (Importer.fetchM3u(model.url.orEmpty()).isEmpty()) str(R.string.playlist_empty) else null
     }
 
-    /** Logs in to the panel; [isProgressShow] is unused: the list always shows progress while the panel answers. */
-    fun loginCombined(model: MultiUserDBModel, isProgressShow: Boolean) = login(model, Profiles.XTREAM, loginSuccess) {
+    /** Logs in to the panel, with the progress shown while it answers when [isProgressShow]. */
+    fun loginCombined(model: MultiUserDBModel, isProgressShow: Boolean) = login(model, Profiles.XTREAM, loginSuccess, isProgressShow) {
         val info = XtreamApi.userInfo(model.url.orEmpty(), model.username.orEmpty(), model.password.orEmpty())
         val status = info?.optString("status")
         when {
@@ -82,8 +82,10 @@ class MultiUserViewModel : ViewModel() {
      * Runs [check] off the main thread; it returns an error message, or null when the profile is usable: then the
      * session is stored and [done] fires. An unreachable server or an unreadable answer shows a message too.
      */
-    private fun login(model: MultiUserDBModel, type: String, done: MutableLiveData<Boolean>, check: () -> String?) {
-        isProgress.value = true
+    private fun login(
+        model: MultiUserDBModel, type: String, done: MutableLiveData<Boolean>, showProgress: Boolean = true, check: () -> String?
+    ) {
+        isProgress.value = showProgress
         viewModelScope.launch {
             val error = withContext(Dispatchers.IO) {
                 try {

@@ -39,9 +39,7 @@ class MovieDetailActivityTest {
     @Before
     fun login() = loggedIn()
 
-    private fun open(model: StreamDataModel) = Robolectric.buildActivity(
-        MovieDetailActivity::class.java, Intent(app, MovieDetailActivity::class.java).putExtra("model", model)
-    ).setup().get().also { a -> until { a.binding.includeInfo.progressBarDetailsLoading.visibility == View.GONE } }
+    private fun open(model: StreamDataModel) = testing.open(MovieDetailActivity::class.java) { putExtra("model", model) }.also { a -> until { a.binding.includeInfo.progressBarDetailsLoading.visibility == View.GONE } }
 
     @Test
     fun showsPanelPlotKeepsFavouriteAndPlaysFromWhereItStopped() {

@@ -38,9 +38,7 @@ class SeriesDetailActivityTest {
     @Before
     fun login() = loggedIn()
 
-    private fun open(model: StreamDataModel) = Robolectric.buildActivity(
-        SeriesDetailActivity::class.java, Intent(app, SeriesDetailActivity::class.java).putExtra("model", model)
-    ).setup().get().also { a -> until { a.viewModel.isLoading.value == false } }
+    private fun open(model: StreamDataModel) = testing.open(SeriesDetailActivity::class.java) { putExtra("model", model) }.also { a -> until { a.viewModel.isLoading.value == false } }
 
     @Test
     fun showsThePanelsSeasonsPlaysAnEpisodeAndResumesIt() {

@@ -84,7 +84,7 @@ class Row(val title: String?, val subtitle: String? = null, val image: String? =
 /** A section that shows one list of rows, filtered by its search field and in the order last chosen for the section. */
 abstract class ListFragment : BaseFragment<FragmentListBinding>(FragmentListBinding::inflate) {
     val type get() = arguments?.getString("type") ?: "movie"
-    val userId get() = PreferenceStore.prefs?.getString("userId", "-1") ?: "-1"
+    val userId get() = PreferenceStore.userId
     open val searchable get() = false
     open val sortKey: String? get() = "sort_section_" + SectionState._selectedSection
     private var rows = listOf<Row>()

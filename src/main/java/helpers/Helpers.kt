@@ -17,7 +17,7 @@ class NavigationHelper
 
 /** Puts a stream into one of the user's playlists, or into a new one. */
 class DialogManager(private val helper: DatabaseHelper = DatabaseHelper()) {
-    private val userId get() = PreferenceStore.prefs?.getString("userId", "-1") ?: "-1"
+    private val userId get() = PreferenceStore.userId
 
     fun showPlaylistDialog(activity: Activity, model: StreamDataModel, onAdded: (() -> Unit)?, onCancel: (() -> Unit)?) {
         val playlists = helper.readableDatabase.rawQuery("SELECT id, name FROM table_playlists WHERE userid=?", arrayOf(userId))

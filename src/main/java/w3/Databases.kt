@@ -31,7 +31,7 @@ class ExternalPlayerDatabase(private val helper: DatabaseHelper = DatabaseHelper
 
 /** The logged-in user's parental password and the categories it locks. */
 class ParentalControlDataBase(private val helper: DatabaseHelper = DatabaseHelper()) {
-    private val userId get() = PreferenceStore.prefs?.getString("userId", "-1") ?: "-1"
+    private val userId get() = PreferenceStore.userId
 
     var password: String
         get() = helper.readableDatabase.rawQuery("SELECT password FROM table_parental WHERE userid=?", arrayOf(userId))

@@ -16,6 +16,9 @@ object PreferenceStore {
     val prefs get() = preferences
     val editor: SharedPreferences.Editor? get() = preferences?.edit()
 
+    /** The logged-in profile, "-1" with none: the user the local data belongs to. */
+    val userId get() = preferences?.getString("userId", "-1") ?: "-1"
+
     fun getString(key: String, def: String): String? = preferences?.getString(key, def)
 
     fun putBoolean(key: String, value: Boolean) {

@@ -51,7 +51,7 @@ class MovieSeriesViewModel : ViewModel() {
     /** The recent watch of the episode asked for, or null; new on each read like [recordingStatus]. */
     val episodeState get() = MutableLiveData<StreamDataModel?>().also { episodeWatch = it }
 
-    private val userId get() = PreferenceStore.prefs?.getString("userId", "-1") ?: "-1"
+    private val userId get() = PreferenceStore.userId
     private val db get() = repository.databaseHelper.writableDatabase
 
     private fun rows(sql: String, vararg args: String) = db.rawQuery(sql, args).use { c ->

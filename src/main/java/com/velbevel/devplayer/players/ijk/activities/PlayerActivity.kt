@@ -72,7 +72,7 @@ class PlayerActivity : AppCompatActivity() {
     /** One row per movie, live channel or series (its last episode), replaced on each save. */
     private fun saveRecentWatch() {
         val model = intent.extras?.getParcelable<StreamDataModel>("model")?.takeIf { it.streamType != "file" } ?: return
-        val userId = PreferenceStore.prefs?.getString("userId", "-1") ?: "-1"
+        val userId = PreferenceStore.userId
         val (column, key) = if (model.streamType == "series") "series_id" to model.seriesId else "stream_id" to model.streamId
         val db = DatabaseHelper().writableDatabase
         db.delete("table_recent_watches", "userid=? AND stream_type=? AND $column=?", arrayOf(userId, model.streamType, key ?: ""))

@@ -23,12 +23,10 @@ class ActionClickListener(private val activity: DashboardActivity, private val i
     else activity.showMoviesSection()
 }
 
-/** App bar (0): opens the side drawer, or the menu section where there is none. Bottom bar (1): series. */
+/** App bar (0): opens the side drawer. Bottom bar (1): series. */
 class SectionClickListener(private val activity: DashboardActivity, private val index: Int) : View.OnClickListener {
-    override fun onClick(v: View) = when {
-        index == 1 -> activity.showSeriesSection()
-        activity.binding.drawer != null -> activity.binding.drawer!!.openDrawer(GravityCompat.START)
-        else -> activity.showMoreSection()
+    override fun onClick(v: View) {
+        if (index == 1) activity.showSeriesSection() else activity.binding.drawer?.openDrawer(GravityCompat.START)
     }
 }
 

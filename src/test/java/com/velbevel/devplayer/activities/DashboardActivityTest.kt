@@ -3,9 +3,13 @@ package com.velbevel.devplayer.activities
 import adapters.RowAdapter
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.view.GravityCompat
 import com.velbevel.devplayer.models.CategoryModel
 import com.velbevel.devplayer.models.StreamDataModel
 import com.velbevel.devplayer.players.ijk.activities.PlayerActivity
@@ -18,8 +22,10 @@ import fragments.Row
 import fragments.SearchFragment
 import mediadev.mediaxtream.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -61,6 +67,13 @@ class DashboardActivityTest {
         view.performClick()
         looper.idle()
         return currentFragment as ListFragment
+    }
+
+    /** Lets the drawer finish sliding: Android draws frames meanwhile, Robolectric only when asked. */
+    private fun DashboardActivity.slide() {
+        looper.idleFor(Duration.ofSeconds(1))
+        window.decorView.run { draw(Canvas(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888))) }
+        looper.idle()
     }
 
     private fun streams(intent: Intent) = Robolectric.buildActivity(StreamFragmentActivity::class.java, intent).setup().get()
@@ -168,12 +181,25 @@ class DashboardActivityTest {
     }
 
     @Test
-    fun theMenuOpensTheMoreSectionWhoseEntriesOpenTheirScreens() {
+    fun theMenuOpensTheDrawerWhoseEntriesOpenTheirScreensAndBackClosesIt() {
         val dash = dashboard()
-        val more = dash.tap(dash.binding.appBar.ivMenu) as DrawerFragment
-        assertEquals(AboutActivity::class.java.name, more.click("About").component!!.className)
-        val restore = more.click("Restore")
+        val movies = dash.tap(dash.binding.bottomBar.movieView)
+        dash.tap(dash.binding.appBar.ivMenu)
+        dash.slide()
+        assertTrue(dash.binding.drawer!!.isDrawerOpen(GravityCompat.START))
+        val menu = dash.supportFragmentManager.findFragmentById(R.id.llDrawer) as DrawerFragment
+        assertEquals(AboutActivity::class.java.name, menu.click("About").component!!.className)
+        val restore = menu.click("Restore")
         assertEquals(BackUpActivity::class.java.name to "restore", restore.component!!.className to restore.action)
+        dash.onBackPressed()
+        dash.slide()
+        assertFalse(dash.binding.drawer!!.isDrawerOpen(GravityCompat.START))
+        assertSame(movies, dash.currentFragment)
+        dash.onBackPressed()
+        looper.idle()
+        assertTrue(dash.currentFragment is HomeFragment)
+        dash.onBackPressed()
+        assertEquals(dash.getString(R.string.exit), ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.alertTitle).text)
     }
 
     @Test

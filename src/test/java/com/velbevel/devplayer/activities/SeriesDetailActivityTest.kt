@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.velbevel.devplayer.activities.DetailsFixture.catalogue
 import com.velbevel.devplayer.activities.DetailsFixture.confirm
@@ -68,6 +69,9 @@ class SeriesDetailActivityTest {
         again.binding.recyclerView.row(1).performClick()
         confirm()
         assertTrue(shadowOf(again).nextStartedActivity.getLongExtra("seek", 0) > 1000)
+
+        again.binding.ivType!!.performClick()
+        assertEquals(2, (again.binding.recyclerView.layoutManager as GridLayoutManager).spanCount)
     }
 
     @Test

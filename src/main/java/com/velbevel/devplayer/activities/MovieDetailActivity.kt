@@ -142,15 +142,15 @@ class MovieDetailActivity : BaseActivity(), View.OnClickListener {
             detail?.let { binding.tvMovieDescription.text = it.plot ?: "" }
             setupTrailer()
         }
-        // Only a non-null status changes anything. The flag never goes back to false here and the
-        // icon is never reset.
+        // Only a non-null status changes anything. The flag and the icon follow it: filled for a
+        // favourite, the outline otherwise.
         viewModel.favouriteStatus.observe(this) {
             it?.let {
-                isFavourite = true
+                isFavourite = it
                 binding.includeInfo.ivFavouriteHeart?.setImageDrawable(
                     ContextCompat.getDrawable(
                         this@MovieDetailActivity,
-                        R.drawable.ic_favouritefill
+                        if (it) R.drawable.ic_favouritefill else R.drawable.ic_favourite
                     )
                 )
             }

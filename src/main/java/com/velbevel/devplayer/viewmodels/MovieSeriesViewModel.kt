@@ -33,7 +33,7 @@ class MovieSeriesViewModel : ViewModel() {
     val downloadData = MutableLiveData<StreamDataModel?>()
     val relatedMovies = MutableLiveData<ArrayList<StreamDataModel>?>()
     val movieDetail = MutableLiveData<StreamDataModel?>()
-    /** true when the movie is a favourite, else null: the screen fills the heart on any value but null. */
+    /** Whether the movie is a favourite: the screen fills the heart for true, outlines it for false. */
     val favouriteStatus = MutableLiveData<Boolean?>()
     val tmdbInfo = MutableLiveData<TmdbInfo?>()
     val seriesInfo = MutableLiveData<StreamDataModel?>()
@@ -106,14 +106,14 @@ class MovieSeriesViewModel : ViewModel() {
     }
 
     fun checkFavourite(model: StreamDataModel?) {
-        favouriteStatus.value = if (model != null && isFav(model)) true else null
+        favouriteStatus.value = model != null && isFav(model)
     }
 
     /** Removes the movie from the favourites when it is one ([isFavourite]), else adds it. */
     fun updateFavourite(isFavourite: Boolean, model: StreamDataModel?) {
         model ?: return
         setFav(model, !isFavourite)
-        favouriteStatus.value = if (isFavourite) null else true
+        favouriteStatus.value = !isFavourite
     }
 
     fun checkRecording(streamId: String) {

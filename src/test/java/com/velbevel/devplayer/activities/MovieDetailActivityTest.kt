@@ -9,6 +9,7 @@ import com.velbevel.devplayer.activities.DetailsFixture.catalogue
 import com.velbevel.devplayer.activities.DetailsFixture.count
 import com.velbevel.devplayer.models.StreamDataModel
 import com.velbevel.devplayer.players.ijk.activities.PlayerActivity
+import mediadev.mediaxtream.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -46,8 +47,12 @@ class MovieDetailActivityTest {
         val a = open(catalogue("101", "movie"))
         assertTrue(a.binding.tvMovieDescription.text.startsWith("A dock worker"))
 
-        a.binding.includeInfo.ivFavouriteHeart!!.performClick()
-        assertEquals(1, count("SELECT * FROM table_favourites WHERE userid='1' AND stream_id='101' AND stream_type='movie'"))
+        val heart = a.binding.includeInfo.ivFavouriteHeart!!
+        listOf(1 to R.drawable.ic_favouritefill, 0 to R.drawable.ic_favourite, 1 to R.drawable.ic_favouritefill).forEach { (rows, icon) ->
+            heart.performClick()
+            assertEquals(rows, count("SELECT * FROM table_favourites WHERE userid='1' AND stream_id='101' AND stream_type='movie'"))
+            assertEquals(icon, shadowOf(heart.drawable).createdFromResId)
+        }
         assertTrue(a.isFavourite)
 
         a.binding.tvPlay!!.performClick()

@@ -315,7 +315,7 @@ class MovieDetailActivity : BaseActivity(), View.OnClickListener {
                 viewModel.updateFavourite(isFavourite, streamModel)
             }
 
-            R.id.layoutDownload -> streamModel?.let {
+            R.id.layoutDownload, R.id.tvDownload -> streamModel?.let {
                 downloadHelper.download(this, it, null)
             }
 

@@ -101,7 +101,7 @@ class MovieDetailActivityTest {
     @Test
     fun downloadsTheMovieAndAddsItToAPlaylist() {
         val a = open(catalogue("104", "movie"))
-        a.binding.includeFavPlaylistTrailerLayout!!.layoutDownload.performClick()
+        a.binding.includeFavPlaylistTrailerLayout!!.tvDownload.performClick()
         val file = File(DownloadUtils.folder("Downloads"), "Paper Crowns.mp4")
         until { ShadowToast.getTextOfLatestToast() == "Downloaded Paper Crowns.mp4" }
         assertEquals(64 * 1024L, file.length())

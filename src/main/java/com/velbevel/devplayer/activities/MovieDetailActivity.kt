@@ -316,7 +316,7 @@ class MovieDetailActivity : BaseActivity(), View.OnClickListener {
             }
 
             R.id.layoutDownload, R.id.tvDownload -> streamModel?.let {
-                downloadHelper.download(this, it, null)
+                downloadHelper.download(this, it) { _ -> viewModel.downloadData.value = it }
             }
 
             R.id.layoutPlaylist, R.id.tvPlayList -> {

@@ -29,7 +29,7 @@ class Repository(val databaseHelper: DatabaseHelper = DatabaseHelper())
 class MovieSeriesViewModel : ViewModel() {
     val repository = Repository()
     val isLoading = MutableLiveData<Boolean>()
-    /** Never posted: DownloadHelper tells the user about its downloads itself. */
+    /** The movie whose download finished; the screen tells the user. */
     val downloadData = MutableLiveData<StreamDataModel?>()
     val relatedMovies = MutableLiveData<ArrayList<StreamDataModel>?>()
     val movieDetail = MutableLiveData<StreamDataModel?>()

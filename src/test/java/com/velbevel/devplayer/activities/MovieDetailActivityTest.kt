@@ -103,7 +103,7 @@ class MovieDetailActivityTest {
         val a = open(catalogue("104", "movie"))
         a.binding.includeFavPlaylistTrailerLayout!!.tvDownload.performClick()
         val file = File(DownloadUtils.folder("Downloads"), "Paper Crowns.mp4")
-        until { ShadowToast.getTextOfLatestToast() == "Downloaded Paper Crowns.mp4" }
+        until { ShadowToast.getTextOfLatestToast() == "Downloaded Paper Crowns" }
         assertEquals(64 * 1024L, file.length())
 
         DatabaseHelper().writableDatabase.execSQL("INSERT INTO table_playlists(userid, name) VALUES('1', 'Weekend')")

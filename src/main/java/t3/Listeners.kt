@@ -25,6 +25,7 @@ import com.velbevel.devplayer.activities.RecordingActivity
 import com.velbevel.devplayer.activities.ShowExternalPlayerListActivity
 import com.velbevel.devplayer.activities.ThemeActivity
 import com.velbevel.devplayer.activities.WebViewActivity
+import com.velbevel.devplayer.players.viewmodels.ExternalPlayerViewModel
 import com.velbevel.devplayer.viewmodels.LogViewModel
 import com.velbevel.ndplayer.models.FileModel
 import common.AppToast
@@ -143,7 +144,7 @@ class AddPlayerConfirmListener(
     override fun onConfirm() {
         val database = ExternalPlayerDatabase()
         if (pkg != null && !database.isPlayerAdded(pkg)) database.addPlayer(name ?: pkg, pkg)
-        activity.finish()
+        ViewModelProvider(activity)[ExternalPlayerViewModel::class.java].finish.value = true
     }
 
     override fun onCancel() {}

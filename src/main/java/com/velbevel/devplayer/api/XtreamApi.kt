@@ -154,6 +154,5 @@ object Importer {
         put("release_date", item.optString("releaseDate"))
         put("backdrop_path", item.optJSONArray("backdrop_path")?.let { a -> (0 until a.length()).joinToString(",") { a.getString(it) } })
         put("youtube_trailer", item.optString("youtube_trailer"))
-        put("duration", item.optString("episode_run_time"))
     }
 }

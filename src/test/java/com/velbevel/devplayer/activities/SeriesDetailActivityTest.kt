@@ -80,6 +80,9 @@ class SeriesDetailActivityTest {
             assertEquals(View.VISIBLE, layoutDirector.visibility)
             assertTrue(tvDescription.text.isNotEmpty())
         }
+        val imported = open(catalogue("201", "series")).binding.includeInfoLayout
+        until { imported.layoutDuration.visibility == View.VISIBLE }
+        assertEquals("45 min", imported.tvDuration.text.toString())
 
         a.binding.includeFavPlaylistTrailerLayout.layoutFavourite.performClick()
         assertTrue(a.isFavourite)

@@ -118,7 +118,7 @@ private class Panel(val base: String, val port: Int, val cat: JSONObject, val us
 
     fun seriesItem(o: JSONObject) = o.pick(
         "name", "series_id", "cover", "plot", "cast", "director", "genre", "releaseDate", "rating",
-        "youtube_trailer", "episode_run_time", "category_id"
+        "youtube_trailer", "episode_run_time", "category_id", "added"
     ).put("rating_5based", o.rating() / 2).put("backdrop_path", backdrops(o))
 
     fun seriesInfo(s: JSONObject): JSONObject {

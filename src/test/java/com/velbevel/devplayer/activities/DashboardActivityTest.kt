@@ -94,7 +94,7 @@ class DashboardActivityTest {
         sql("INSERT INTO table_recent_watches(userid, stream_id, stream_type, series_id) VALUES ('1', '2011', 'series', '201')")
         val home = dashboard().currentFragment as HomeFragment
         assertEquals(listOf("Night Desk", "Wrong Number"), home.titles().take(2))
-        assertEquals("Harbor Lights", home.titles()[6])
+        assertEquals(listOf("Orbit Nine", "Night Desk", "Harbor Lights"), home.titles().drop(6))
         val opened = home.click("Night Desk")
         assertEquals(SeriesDetailActivity::class.java.name, opened.component!!.className)
         assertEquals("201", opened.getParcelableExtra<StreamDataModel>("model")!!.seriesId)

@@ -99,7 +99,7 @@ class IJKPlayerHelper(context: Context, attrs: AttributeSet?) : FrameLayout(cont
     /** Where the next opening of the stream resumes (taken over by [resetStream]). */
     fun setCurrentPositionSeekbar(ms: Int) {
         resumePosition = ms
-        getBinding()?.seekBar?.progress = ms
+        if (prepared) getBinding()?.seekBar?.progress = ms
     }
 
     fun resetStream() {

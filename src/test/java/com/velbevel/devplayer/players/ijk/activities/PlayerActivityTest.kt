@@ -47,6 +47,10 @@ class PlayerActivityTest {
         val toast = ShadowToast.getTextOfLatestToast() ?: texts(ShadowToast.getLatestToast().view)
         assertTrue(toast, toast.endsWith("(1/${player.maxRetryCount})"))
         assertTrue(player.mediaPlayer!!.isPlaying)
+
+        val failing = Robolectric.buildActivity(PlayerActivity::class.java, Intent(intent).putExtra("url", "$url.gone").putExtra("seek", 30_000L)).setup().get()
+        looper.idleFor(Duration.ofSeconds(2))
+        assertEquals(0, failing.binding.seekBar.progress)
     }
 
     private fun texts(v: View?): String = when (v) {

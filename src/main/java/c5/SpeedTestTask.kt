@@ -19,7 +19,7 @@ class SpeedTestTask(private val onResult: ((Result?) -> Unit)? = null) : Thread(
             val ping = (System.nanoTime() - start) / 1_000_000
             if (onResult == null) return
             start = System.nanoTime()
-            val received = HttpClient.get("$server/download?bytes=$SIZE").length
+            val received = HttpClient.bytes("$server/download?bytes=$SIZE").size
             val download = mbps(received.toLong(), System.nanoTime() - start)
             start = System.nanoTime()
             HttpClient.post("$server/upload", ByteArray(SIZE))

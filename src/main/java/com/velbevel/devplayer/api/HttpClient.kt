@@ -19,7 +19,9 @@ object HttpClient {
         return this
     }
 
-    fun get(url: String): String = open(url).checked().inputStream.use { it.readBytes().toString(Charsets.UTF_8) }
+    fun get(url: String): String = bytes(url).toString(Charsets.UTF_8)
+
+    fun bytes(url: String): ByteArray = open(url).checked().inputStream.use { it.readBytes() }
 
     /** Saves the body of [url] to [file] and returns its size. */
     fun download(url: String, file: File): Long =

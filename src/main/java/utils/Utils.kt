@@ -21,6 +21,7 @@ import java.util.Locale
 object AppUtils {
     /** Ends the session: forgets the login and goes back to the profiles. */
     fun logout(activity: Activity) {
+        if (activity.isFinishing) return
         PreferenceStore.editor?.apply {
             listOf("url", "username", "password", "userId", "login_type", "status", "activeconnection", "MaxConnection",
                 "istrail", "createdAt").forEach { remove(it) }

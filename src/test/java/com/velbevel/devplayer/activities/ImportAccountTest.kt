@@ -94,6 +94,7 @@ class ImportAccountTest {
         PreferenceStore.editor!!.putBoolean("userLogin", true).putString("userId", "1").apply()
         val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
         assertEquals(MultiUserActivity::class.java.name, className(dashboard))
+        assertNull(shadowOf(dashboard).nextStartedActivity)
         assertFalse(prefs().getBoolean("userLogin", true))
         assertNull(prefs().getString("userId", null))
     }

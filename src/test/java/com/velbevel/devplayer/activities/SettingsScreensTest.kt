@@ -3,6 +3,7 @@ package com.velbevel.devplayer.activities
 import android.app.Activity
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -140,6 +141,23 @@ class SettingsScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(restore).resultCode)
         assertEquals(listOf("101"), favourites())
         assertEquals(2, prefs.getInt("themes", 0))
+    }
+
+    @Test
+    fun aBackUpToAPickedDocumentIsRestoredFromIt() {
+        DatabaseHelper().writableDatabase.execSQL("INSERT INTO table_favourites VALUES (?, ?, ?)", arrayOf("1", "101", "movie"))
+        val picked = Intent().setData(Uri.fromFile(File(RuntimeEnvironment.getApplication().cacheDir, "picked.dev")))
+        fun pickAndGo(screen: BackUpActivity) = screen.also {
+            it.binding.btnBrowse.performClick()
+            shadowOf(it).receiveResult(shadowOf(it).nextStartedActivityForResult.intent, Activity.RESULT_OK, picked)
+            it.binding.includedButton.btnFocused.performClick()
+        }
+        pickAndGo(open(BackUpActivity::class.java, "BackUp"))
+        until { ShadowToast.getTextOfLatestToast() == "Back-up saved" }
+        DatabaseHelper().writableDatabase.delete("table_favourites", null, null)
+        val restore = pickAndGo(open(BackUpActivity::class.java, "restore"))
+        until { restore.isFinishing }
+        assertEquals(listOf("101"), favourites())
     }
 
     @Test

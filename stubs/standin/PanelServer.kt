@@ -19,7 +19,7 @@ object PanelServer {
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
         val base = "http://127.0.0.1:${server.address.port}"
         val panel = Panel(
-            base, server.address.port,
+            base,
             JSONObject(File(dataDir, "catalogue.json").readText().replace("{base}", base)),
             JSONObject(File(dataDir, "users.json").readText()).getJSONArray("users")
         )
@@ -44,7 +44,7 @@ fun main(args: Array<String>) {
     Thread.currentThread().join()
 }
 
-private class Panel(val base: String, val port: Int, val cat: JSONObject, val users: JSONArray) {
+private class Panel(val base: String, val cat: JSONObject, val users: JSONArray) {
     val live = cat.getJSONArray("live").list()
     val movies = cat.getJSONArray("movies").list()
     val series = cat.getJSONArray("series").list()
@@ -65,9 +65,7 @@ private class Panel(val base: String, val port: Int, val cat: JSONObject, val us
             seg.size == 4 && seg[0] in listOf("live", "movie", "series") -> media(ex, seg)
             seg.size == 2 && seg[0] == "img" -> send(ex, 200, png(seg[1]), "image/png")
             path == "/tmdb/search" -> json(ex, 200, JSONObject().put("results", tmdb(q["query"].orEmpty().lowercase())))
-            path == "/update/latest" ->
-                json(ex, 200, JSONObject().put("version", cat.getString("version")).put("url", "$base/update/app.apk"))
-            path == "/update/app.apk" -> send(ex, 200, payload(0, 64 * 1024), "application/vnd.android.package-archive")
+            path == "/update/latest" -> json(ex, 200, JSONObject().put("version", cat.getString("version")))
             path == "/speedtest/ping" -> send(ex, 200, "pong")
             path == "/speedtest/download" ->
                 send(ex, 200, payload(0, (q["bytes"]?.toIntOrNull() ?: 1 shl 20).coerceIn(0, 10 shl 20)))
@@ -86,7 +84,6 @@ private class Panel(val base: String, val port: Int, val cat: JSONObject, val us
             JSONArray(l.mapIndexedNotNull { i, o -> if (c == null || o.optString("category_id") == c) f(i + 1, o) else null })
         json(ex, 200, when (action) {
             null -> JSONObject().put("user_info", JSONObject().put("auth", 1).also { ui -> u.keys().forEach { ui.put(it, u.get(it).toString()) } })
-                .put("server_info", JSONObject().put("url", "127.0.0.1").put("port", "$port").put("timestamp_now", System.currentTimeMillis() / 1000))
             "get_live_categories" -> categories("live")
             "get_vod_categories" -> categories("movie")
             "get_series_categories" -> categories("series")
@@ -183,7 +180,7 @@ private class Panel(val base: String, val port: Int, val cat: JSONObject, val us
                 .put("credits", JSONObject().put("cast", JSONArray(o.getString("cast").split(", ").map { JSONObject().put("name", it).put("profile_path", "") })))
                 .put("director", o.getString("director")).put("backdrop_path", o.getString("backdrop_path"))
                 .put("overview", o.getString("plot")).put("runtime", runtime)
-                .put("vote_average", o.rating()).put("trailer", o.getString("youtube_trailer"))
+                .put("vote_average", o.rating())
         })
 
     fun user(name: String?, password: String?) =

@@ -3,17 +3,11 @@ package com.google.android.gms.cast
 
 import com.google.android.gms.common.images.WebImage
 
-class MediaMetadata(val mediaType: Int) {
-    private val strings = HashMap<String, String>()
-    val images = ArrayList<WebImage>()
+/** No cast session ever starts, so nothing reads what the app puts in: none of it is kept. */
+class MediaMetadata(mediaType: Int) {
+    fun putString(key: String, value: String) {}
 
-    fun putString(key: String, value: String) {
-        strings[key] = value
-    }
-
-    fun addImage(image: WebImage) {
-        images += image
-    }
+    fun addImage(image: WebImage) {}
 
     companion object {
         const val MEDIA_TYPE_MOVIE = 1

@@ -32,23 +32,15 @@ fun interface CastStateListener {
 
 object CastState {
     const val NO_DEVICES_AVAILABLE = 1
-    const val NOT_CONNECTED = 2
-    const val CONNECTING = 3
-    const val CONNECTED = 4
 }
 
 class SessionManager internal constructor() {
-    private val listeners = mutableListOf<Pair<SessionManagerListener<*>, Class<*>>>()
-
     val currentCastSession: CastSession? get() = null
 
-    fun <T : Session> addSessionManagerListener(listener: SessionManagerListener<T>, cls: Class<T>) {
-        listeners += listener to cls
-    }
+    /** No session ever starts: there is nothing to tell a listener, so none is kept. */
+    fun <T : Session> addSessionManagerListener(listener: SessionManagerListener<T>, cls: Class<T>) {}
 
-    fun <T : Session> removeSessionManagerListener(listener: SessionManagerListener<T>, cls: Class<T>) {
-        listeners -= listener to cls
-    }
+    fun <T : Session> removeSessionManagerListener(listener: SessionManagerListener<T>, cls: Class<T>) {}
 }
 
 class CastContext private constructor() {

@@ -11,9 +11,9 @@ class DetailsLoader(private val series: StreamDataModel?, private val viewModel:
 }
 
 /** The movie database's details for the series' title. */
-class TrailerLoader(private val series: StreamDataModel, private val viewModel: MovieSeriesViewModel, private val bannerUrl: String) :
+class TrailerLoader(private val series: StreamDataModel, private val viewModel: MovieSeriesViewModel) :
     suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) = viewModel.loadTmdbInfo(series, bannerUrl)
+    override suspend fun invoke(scope: CoroutineScope) = viewModel.loadTmdbInfo(series)
 }
 
 class FavouriteToggle(private val isFavourite: Boolean, private val viewModel: MovieSeriesViewModel, private val series: StreamDataModel?) :

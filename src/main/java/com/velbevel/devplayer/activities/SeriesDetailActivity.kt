@@ -639,16 +639,8 @@ class SeriesDetailActivity : BaseBindingActivity<ActivitySeriesDetailBinding>(Se
         ViewUtils.hide(binding.llSeasonFocus, true)
         ViewUtils.hide(binding.tvCurrentEpisodeName, true)
 
-        // Computed after loadBackdrops above. It is the first backdrop, or "" when there are none.
-        val bannerUrl = when {
-            backdropUrls.isNullOrEmpty() -> ""
-            else -> {
-                backdropUrls?.get(0) ?: ""
-            }
-        }
-
         streamModel?.let {
-            viewModel.viewModelScope.launch(block = TrailerLoader(it, viewModel, bannerUrl))
+            viewModel.viewModelScope.launch(block = TrailerLoader(it, viewModel))
         }
     }
 

@@ -96,8 +96,7 @@ data class TmdbInfo(
     val overview: String? = null,
     val runtime: Int? = null,
     val duration: String? = null,
-    val voteAverage: Double? = null,
-    val trailer: String? = null
+    val voteAverage: Double? = null
 )
 
 data class Genre(val name: String?)

@@ -142,7 +142,7 @@ class MovieSeriesViewModel : ViewModel() {
     }
 
     /** The movie database's first match for the title, asked at the "tmdb_url" setting; nothing without it. */
-    suspend fun loadTmdbInfo(series: StreamDataModel, bannerUrl: String) {
+    suspend fun loadTmdbInfo(series: StreamDataModel) {
         val base = PreferenceStore.getString("tmdb_url", "") ?: ""
         if (base.isEmpty()) return
         tmdbInfo.value = withContext(Dispatchers.IO) {
@@ -154,7 +154,7 @@ class MovieSeriesViewModel : ViewModel() {
                     o.text("release_date"), o.optJSONArray("genres").map { Genre(it.text("name")) },
                     Credits(o.optJSONObject("credits")?.optJSONArray("cast").map { CastMember(it.text("name"), it.text("profile_path")) }),
                     o.text("director"), o.text("backdrop_path"), o.text("overview"), runtime, "$runtime min",
-                    o.optDouble("vote_average").takeIf { !it.isNaN() }, o.text("trailer")
+                    o.optDouble("vote_average").takeIf { !it.isNaN() }
                 )
             }.getOrNull()
         }

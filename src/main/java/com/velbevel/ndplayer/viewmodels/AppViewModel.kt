@@ -13,7 +13,7 @@ class AppViewModel : ViewModel() {
         fileList.value = ArrayList((DownloadUtils.folder(type).listFiles() ?: arrayOf())
             .filter { it.isFile && it.extension.lowercase() in VIDEO }
             .sortedByDescending { it.lastModified() }
-            .map { FileModel(it.name, it.path, it.length(), it.lastModified()) })
+            .map { FileModel(it.name, it.path, it.length()) })
     }
 
     private companion object {

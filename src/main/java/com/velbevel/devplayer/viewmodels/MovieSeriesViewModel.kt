@@ -100,8 +100,8 @@ class MovieSeriesViewModel : ViewModel() {
     fun loadRelatedMovies(categoryId: String?, type: String, kind: String, limit: Int) {
         val where = if (type == "playlist") "stream_id IN (SELECT stream_id FROM table_playlist_items WHERE playlist_id=?)" else "category_id=?"
         relatedMovies.value = rows(
-            "SELECT * FROM table_streams WHERE userid=? AND stream_type=? AND stream_id<>? AND $where LIMIT $limit",
-            userId, kind, movieId, categoryId ?: ""
+            "SELECT * FROM table_streams WHERE userid=? AND stream_type=? AND stream_id<>? AND $where LIMIT ?",
+            userId, kind, movieId, categoryId ?: "", limit.toString()
         )
     }
 

@@ -91,7 +91,7 @@ class DashboardActivityTest {
 
     @Test
     fun homeListsRecentWatchesThenTheNewestAndOpensASeries() {
-        sql("INSERT INTO table_recent_watches(userid, stream_id, stream_type, series_id) VALUES ('1', '2011', 'series', '201')")
+        sql("INSERT INTO table_recent_watches(userid, stream_id, stream_type, series_id) VALUES (?, ?, ?, ?)", "1", "2011", "series", "201")
         val home = dashboard().currentFragment as HomeFragment
         assertEquals(listOf("Night Desk", "Wrong Number"), home.titles().take(2))
         assertEquals("Harbor Lights", home.titles()[6])
@@ -158,8 +158,8 @@ class DashboardActivityTest {
     @Test
     fun thePlaylistSectionListsPlaylistsAndTheirItems() {
         prefs(bool = "hideLiveTv")
-        sql("INSERT INTO table_playlists(userid, name) VALUES ('1', 'Weekend')")
-        sql("INSERT INTO table_playlist_items(playlist_id, userid, stream_id, stream_type) VALUES ('1', '1', '103', 'movie')")
+        sql("INSERT INTO table_playlists(userid, name) VALUES (?, ?)", "1", "Weekend")
+        sql("INSERT INTO table_playlist_items(playlist_id, userid, stream_id, stream_type) VALUES (?, ?, ?, ?)", "1", "1", "103", "movie")
         val dash = dashboard()
         val playlists = dash.tap(dash.binding.bottomBar.playlistView)
         assertEquals("Playlist", dash.binding.appBar.tvTitle.text)
@@ -190,7 +190,7 @@ class DashboardActivityTest {
     @Test
     fun autoPlayReplaysTheLastLiveChannelAfterTheDelay() {
         prefs(bool = "auto_play_live_channel")
-        sql("INSERT INTO table_recent_watches(userid, stream_id, stream_type, name) VALUES ('1', '2', 'live', 'City Report')")
+        sql("INSERT INTO table_recent_watches(userid, stream_id, stream_type, name) VALUES (?, ?, ?, ?)", "1", "2", "live", "City Report")
         val dash = dashboard()
         dash.tap(dash.binding.bottomBar.liveView)
         assertNull(shadowOf(dash).nextStartedActivity)

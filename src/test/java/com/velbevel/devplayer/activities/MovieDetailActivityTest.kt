@@ -47,7 +47,7 @@ class MovieDetailActivityTest {
         assertTrue(a.binding.tvMovieDescription.text.startsWith("A dock worker"))
 
         a.binding.includeInfo.ivFavouriteHeart!!.performClick()
-        assertEquals(1, count("SELECT * FROM table_favourites WHERE userid='1' AND stream_id='101' AND stream_type='movie'"))
+        assertEquals(1, count("SELECT * FROM table_favourites WHERE userid=? AND stream_id=? AND stream_type=?", "1", "101", "movie"))
         assertTrue(a.isFavourite)
 
         a.binding.tvPlay!!.performClick()
@@ -101,12 +101,12 @@ class MovieDetailActivityTest {
         until { ShadowToast.getTextOfLatestToast() == "Downloaded Paper Crowns.mp4" }
         assertEquals(64 * 1024L, file.length())
 
-        DatabaseHelper().writableDatabase.execSQL("INSERT INTO table_playlists(userid, name) VALUES('1', 'Weekend')")
+        DatabaseHelper().writableDatabase.execSQL("INSERT INTO table_playlists(userid, name) VALUES(?, ?)", arrayOf("1", "Weekend"))
         assertEquals(View.VISIBLE, a.binding.tvPlayList!!.visibility)
         a.binding.tvPlayList!!.performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0)
         assertEquals(1, count("SELECT * FROM table_playlists p JOIN table_playlist_items i ON i.playlist_id = p.id " +
-            "WHERE p.userid='1' AND p.name='Weekend' AND i.stream_id='104' AND i.stream_type='movie'"))
+            "WHERE p.userid=? AND p.name=? AND i.stream_id=? AND i.stream_type=?", "1", "Weekend", "104", "movie"))
     }
 
     @Test

@@ -161,14 +161,14 @@ class ProfilesTest {
         assertEquals(DashboardActivity::class.java.name, started(import).component!!.className)
         assertTrue(DeviceUtils.hasImportedData())
         DatabaseHelper().readableDatabase.rawQuery(
-            "SELECT stream_type, COUNT(*), MIN(url) FROM table_streams WHERE userid='1' GROUP BY stream_type ORDER BY stream_type", null
+            "SELECT stream_type, COUNT(*), MIN(url) FROM table_streams WHERE userid=? GROUP BY stream_type ORDER BY stream_type", arrayOf("1")
         ).use {
             val types = generateSequence { if (it.moveToNext()) it.getString(0) to it.getString(2) else null }.toList()
             assertEquals(listOf("live", "movie", "series"), types.map { t -> t.first })
             types.forEach { (type, url) -> assertTrue(url, url.startsWith("${Panel.url}/$type/demo/demo123/")) }
         }
         DatabaseHelper().readableDatabase.rawQuery("SELECT s.name FROM table_streams s JOIN table_categories c ON " +
-            "c.category_id=s.category_id AND c.category_type='live' WHERE c.category_name='News' AND s.stream_type='live'", null
+            "c.category_id=s.category_id AND c.category_type=? WHERE c.category_name=? AND s.stream_type=?", arrayOf("live", "News", "live")
         ).use { assertTrue(it.moveToFirst() && it.getString(0) == "World News 24") }
     }
 }

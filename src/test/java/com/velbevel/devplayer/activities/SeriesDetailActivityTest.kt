@@ -83,7 +83,7 @@ class SeriesDetailActivityTest {
 
         a.binding.includeFavPlaylistTrailerLayout.layoutFavourite.performClick()
         assertTrue(a.isFavourite)
-        assertEquals(1, count("SELECT * FROM table_favourites WHERE userid='1' AND stream_id='202' AND stream_type='series'"))
+        assertEquals(1, count("SELECT * FROM table_favourites WHERE userid=? AND stream_id=? AND stream_type=?", "1", "202", "series"))
         a.binding.includeFavPlaylistTrailerLayout.layoutFavourite.performClick()
         assertEquals(0, count("SELECT * FROM table_favourites"))
     }

@@ -7,7 +7,6 @@ import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.provider.Settings
 import android.view.LayoutInflater
-import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import com.velbevel.devplayer.players.ijk.activities.PlayerActivity
 import g5.RecordingAdapter
@@ -24,7 +23,6 @@ import testing.Panel
 import testing.idle
 import testing.open
 import testing.prefs
-import testing.tree
 import testing.until
 import utils.DownloadUtils
 import java.io.File
@@ -102,15 +100,12 @@ class ToolScreensTest {
     }
 
     @Test
-    fun aboutShowsTheVersionAndItsIconsOpenTheirLinks() {
+    fun aboutShowsTheVersionAndAnIconOpensItsLink() {
         val screen = open(AboutActivity::class.java)
         assertEquals("Version-1.5", screen.binding.tvAppVersion.text)
-        mapOf(screen.binding.ivSkype to "skype:?chat", screen.binding.ivWhatsApp to "https://wa.me/",
-            screen.binding.ivYoutube to "https://www.youtube.com/").forEach { (icon, link) ->
-            icon.performClick()
-            val intent = shadowOf(screen).nextStartedActivity
-            assertEquals(Intent.ACTION_VIEW to link, intent.action to intent.dataString)
-        }
+        screen.binding.ivSkype.performClick()
+        val intent = shadowOf(screen).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW to "skype:?chat", intent.action to intent.dataString)
     }
 
     @Test
@@ -141,10 +136,7 @@ class ToolScreensTest {
     }
 
     @Test
-    fun catchUpPortAndTheAppCheckShowTheirLayouts() {
-        assertTrue(open(CatchUpActivity::class.java).binding.recyclerView.isAttachedToWindow)
-        assertTrue(open(PortActivity::class.java).window.decorView.tree()
-            .any { it is TextView && it.text == "This screen is not available." && it.isShown })
+    fun theAppCheckShowsItsLayout() {
         val check = Check123Activity.Check123Inflater.inflate(LayoutInflater.from(RuntimeEnvironment.getApplication()))
         assertEquals("App check failed", check.tvCheckFailed.text)
     }

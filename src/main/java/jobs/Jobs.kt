@@ -10,10 +10,10 @@ class DetailsLoader(private val series: StreamDataModel?, private val viewModel:
     override suspend fun invoke(scope: CoroutineScope) = viewModel.loadSeriesInfo(series)
 }
 
-/** The movie database's details for the series' title. */
-class TrailerLoader(private val series: StreamDataModel, private val viewModel: MovieSeriesViewModel, private val bannerUrl: String) :
+/** The movie database's details for the series' title; [bannerUrl], the series' first backdrop, is not part of the query. */
+class TrailerLoader(private val series: StreamDataModel, private val viewModel: MovieSeriesViewModel, bannerUrl: String) :
     suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) = viewModel.loadTmdbInfo(series, bannerUrl)
+    override suspend fun invoke(scope: CoroutineScope) = viewModel.loadTmdbInfo(series)
 }
 
 class FavouriteToggle(private val isFavourite: Boolean, private val viewModel: MovieSeriesViewModel, private val series: StreamDataModel?) :

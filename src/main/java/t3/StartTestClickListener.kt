@@ -11,7 +11,7 @@ import java.util.Locale
 
 /**
  * Runs the speed test and shows ping, download, upload, the gauge and a bar per figure. The gauge
- * ends at 100 Mbit/s (calculateGaugeAngle gives 0 above it), so faster lines show full.
+ * ends at 100 Mbit/s, so faster lines show full.
  */
 class StartTestClickListener(
     private val index: Int,
@@ -32,7 +32,7 @@ class StartTestClickListener(
         pingText.text = activity.getString(R.string.ping_ms, result.ping)
         downText.text = String.format(Locale.US, "%.2f Mbps", result.download)
         uplText.text = String.format(Locale.US, "%.2f Mbps", result.upload)
-        barSpeed.rotation = SpeedTestActivity.calculateGaugeAngle(result.download.coerceAtMost(100.0)).toFloat()
+        barSpeed.rotation = SpeedTestActivity.calculateGaugeAngle(result.download).toFloat()
         graphChart.removeAllViews()
         listOf(result.download, result.upload).forEach { speed ->
             graphChart.addView(View(activity).apply {

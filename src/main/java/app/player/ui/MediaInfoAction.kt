@@ -114,11 +114,13 @@ class MediaInfoAction(private val helper: IJKPlayerHelper) : (View) -> Unit {
             player.infoDialog = builder.create()
             player.infoDialog?.setOnShowListener(ButtonStyleOnShowListener(player))
             player.infoDialog?.window?.apply {
-                // The window is flagged not to take input focus, and fills the screen.
+                // The window is shown without taking input focus, then made focusable, so keys
+                // reach the close button; it fills the screen.
                 setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
                 setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             }
             player.infoDialog?.show()
+            player.infoDialog?.window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
         } else {
             helper.resetPlayer()
         }

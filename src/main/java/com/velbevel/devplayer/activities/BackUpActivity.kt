@@ -118,8 +118,8 @@ class BackUpActivity : PlayerBinding<ActivityBackUpBinding>(BackUpActivity.BackU
             btnBrowse.onFocusChangeListener =
                 FocusHighlightListener(btnBrowse, this@BackUpActivity, false)
 
-            // The same create-document picker is used for browsing in both backup and restore
-            // mode.
+            // A backup browses with a create-document picker, a restore with an open-document
+            // one.
             btnBrowse.setOnClickListener { launchCreateDocument() }
         }
     }
@@ -266,11 +266,12 @@ class BackUpActivity : PlayerBinding<ActivityBackUpBinding>(BackUpActivity.BackU
 
     private fun launchCreateDocument() {
         try {
-            // The picker suggests "backup<timestamp>.dev" as the file name. If no app handles the
-            // intent, the exception is only printed and nothing else happens.
-            val i = Intent(Intent.ACTION_CREATE_DOCUMENT)
+            // The create picker suggests "backup<timestamp>.dev" as the file name; the open picker
+            // lists files of any type. If no app handles the intent, the exception is only
+            // printed and nothing else happens.
+            val i = Intent(if (isBackUp) Intent.ACTION_CREATE_DOCUMENT else Intent.ACTION_OPEN_DOCUMENT)
             i.addCategory(Intent.CATEGORY_OPENABLE)
-            i.type = "application/whatever" // This is a fake type.
+            i.type = if (isBackUp) "application/whatever" else "*/*" // The backup's is a fake type.
             i.putExtra(Intent.EXTRA_TITLE, "backup${TimeUtils.getCurrentTimeStamp()}.dev")
             createBackUpFileResultLauncher.launch(i)
         } catch (e: java.lang.Exception) {
@@ -283,13 +284,13 @@ class BackUpActivity : PlayerBinding<ActivityBackUpBinding>(BackUpActivity.BackU
      * model is told to include, so changing either side changes what is backed up or restored.
      */
     private fun onActionClicked() {
-        isRecently = binding.checkboxFavorite.isChecked
-        isFavorites = binding.checkboxPlaylist.isChecked
-        isPlaylists = binding.checkboxRecentWatch.isChecked
-        isAdultCategory = binding.checkboxExternalPlayer.isChecked
-        isSettings = binding.checkboxParentalControl.isChecked
-        isUserProfiles = binding.checkboxSettings.isChecked
-        viewModel.userProfiles = findViewById<CheckBox>(R.id.checkboxUserProfile).isChecked
+        isRecently = binding.checkboxRecentWatch.isChecked
+        isFavorites = binding.checkboxFavorite.isChecked
+        isPlaylists = binding.checkboxPlaylist.isChecked
+        isAdultCategory = binding.checkboxParentalControl.isChecked
+        isSettings = binding.checkboxSettings.isChecked
+        isUserProfiles = findViewById<CheckBox>(R.id.checkboxUserProfile).isChecked
+        viewModel.externalPlayers = binding.checkboxExternalPlayer.isChecked
 
         // For a restore, the path is checked first. Below API 30 the file must also exist on disk.
         // On API 30+ no existence check is made before asking for permission.

@@ -247,6 +247,7 @@ class SeriesDetailActivity : BaseBindingActivity<ActivitySeriesDetailBinding>(Se
                     val stringBuilder = StringBuilder()
                     info.credits?.castList?.let { castItems ->
                         for (castItem in castItems) {
+                            if (stringBuilder.isNotEmpty()) stringBuilder.append(", ")
                             stringBuilder.append(castItem.name)
                         }
                     }

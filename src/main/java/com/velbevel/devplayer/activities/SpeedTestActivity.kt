@@ -48,7 +48,8 @@ class SpeedTestActivity : BaseActivity2<SpeedTestBinding>(SpeedTestBindingInflat
     }
 
     companion object {
-        // Maps a speed value to the needle angle of the gauge.
+        // Maps a speed value to the needle angle of the gauge; above 100 the needle stays at the
+        // end, 240.
         @JvmStatic
         fun calculateGaugeAngle(speed: Double): Int {
             return when {
@@ -57,7 +58,7 @@ class SpeedTestActivity : BaseActivity2<SpeedTestBinding>(SpeedTestBindingInflat
                 speed <= 30.0 -> ((speed - 10) * 3).toInt() + 90
                 speed <= 50.0 -> ((speed - 30) * 1.5).toInt() + 150
                 speed <= 100.0 -> ((speed - 50) * 1.2).toInt() + 180
-                else -> 0
+                else -> 240
             }
         }
     }

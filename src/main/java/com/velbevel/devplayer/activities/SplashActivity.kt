@@ -8,7 +8,9 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.biometric.BiometricManager
+import androidx.biometric.BiometricPrompt
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
 import androidx.viewbinding.ViewBindings
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -29,6 +31,7 @@ class SplashActivity : BaseSimpleActivity() {
 
     private lateinit var binding: SplashBinding
     private var fingerprintRequired = false
+    private val handler = Handler(Looper.getMainLooper())
 
     override fun onCreate(savedInstanceState: Bundle?) {
 
@@ -86,9 +89,24 @@ class SplashActivity : BaseSimpleActivity() {
                                 BiometricManager.from(this).canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS
                         }
 
-                        // Navigation runs once on the main thread, 2000 ms after onCreate.
-                        Handler(Looper.getMainLooper()).postDelayed({
-                            checkDataUpdateAndNavigate()
+                        // Navigation runs once on the main thread, 2000 ms after onCreate; with the
+                        // fingerprint lock it waits for a recognised fingerprint, and a cancel closes
+                        // the app.
+                        handler.postDelayed({
+                            if (fingerprintRequired) {
+                                BiometricPrompt(this, ContextCompat.getMainExecutor(this), object : BiometricPrompt.AuthenticationCallback() {
+                                    override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) = checkDataUpdateAndNavigate()
+                                    override fun onAuthenticationError(errorCode: Int, errString: CharSequence) = finish()
+                                }).authenticate(
+                                    BiometricPrompt.PromptInfo.Builder()
+                                        .setTitle(getString(R.string.scan_your_fingerprint))
+                                        .setSubtitle(getString(R.string.fingerprint_unlock))
+                                        .setNegativeButtonText(getString(R.string.dialog_cancel))
+                                        .build()
+                                )
+                            } else {
+                                checkDataUpdateAndNavigate()
+                            }
                         }, 2000)
                         // Returning here skips the missing-view exception below.
                         return
@@ -107,6 +125,12 @@ class SplashActivity : BaseSimpleActivity() {
         if (PreferenceStore.sharedPreferences?.getBoolean("isAutoClearCache", true) ?: true) {
             DeviceUtils.clearCache(this, false)
         }
+    }
+
+    override fun onDestroy() {
+        // A splash destroyed within the two seconds (rotation, back) navigates no more.
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     fun checkDataUpdateAndNavigate() {

@@ -39,6 +39,8 @@ class ThemeActivity : BaseActivity2<ThemeBinding>(ThemeBindingInflater) {
             FocusScaleListener(binding.radioTheme3, 1.09f, null)
         binding.radioTheme4.onFocusChangeListener =
             FocusScaleListener(binding.radioTheme4, 1.09f, null)
+        binding.radioTheme5.onFocusChangeListener =
+            FocusScaleListener(binding.radioTheme5, 1.09f, null)
 
         // Both ad containers come from the binding; rlAds2 may be null.
         loadAds(binding.rlAds, binding.rlAds2)

@@ -30,22 +30,21 @@ class BackUpViewModel : ViewModel() {
     val showProgressBar = MutableLiveData<Boolean>()
     val reloadData = MutableLiveData<Boolean>()
 
-    /** Whether the profiles take part; the screen reads that box itself. */
-    var userProfiles = true
+    /** Whether the external players take part; the screen reads that box itself. */
+    var externalPlayers = true
 
     /** Back-ups live in the app's own folder or a picked document, so no permission is needed: go on. */
     fun askStoragePermission() {
         reloadData.value = true
     }
 
-    /** The flags come in the order the screen reads its boxes (see [tables]). */
     fun backUpData(
-        favourites: Boolean, playlists: Boolean, recent: Boolean, externalPlayers: Boolean,
-        parental: Boolean, settings: Boolean, uri: Uri?
+        recent: Boolean, favourites: Boolean, playlists: Boolean, parental: Boolean,
+        settings: Boolean, profiles: Boolean, uri: Uri?
     ) = run(R.string.backup_saved, R.string.backup_failed) { context ->
         val json = JSONObject().put(MARK, true)
         val db = DatabaseHelper().readableDatabase
-        tables(favourites, playlists, recent, externalPlayers, parental).forEach { table ->
+        tables(recent, favourites, playlists, parental, profiles).forEach { table ->
             json.put(table, db.query(table, null, null, null, null, null, null).use { c ->
                 JSONArray().apply { while (c.moveToNext()) put(JSONObject().apply { for (i in 0 until c.columnCount) put(c.getColumnName(i), c.value(i)) }) }
             })
@@ -58,8 +57,8 @@ class BackUpViewModel : ViewModel() {
     }
 
     fun restoreData(
-        favourites: Boolean, playlists: Boolean, recent: Boolean, externalPlayers: Boolean,
-        parental: Boolean, settings: Boolean, path: String, uri: Uri?
+        recent: Boolean, favourites: Boolean, playlists: Boolean, parental: Boolean,
+        settings: Boolean, profiles: Boolean, path: String, uri: Uri?
     ) = run(R.string.restore_done, R.string.restore_failed) { context ->
         val json = (uri?.let { context.contentResolver.openInputStream(it) } ?: FileInputStream(path))!!
             .use { JSONObject(it.readBytes().toString(Charsets.UTF_8)) }
@@ -67,7 +66,7 @@ class BackUpViewModel : ViewModel() {
         val db = DatabaseHelper().writableDatabase
         db.beginTransaction()
         try {
-            tables(favourites, playlists, recent, externalPlayers, parental).forEach { table ->
+            tables(recent, favourites, playlists, parental, profiles).forEach { table ->
                 val rows = json.optJSONArray(table) ?: return@forEach
                 db.delete(table, null, null)
                 for (i in 0 until rows.length()) db.insert(table, null, ContentValues().apply {
@@ -102,9 +101,9 @@ class BackUpViewModel : ViewModel() {
         }.apply()
     }
 
-    /** The tables of the ticked parts, in the boxes' order; the profiles follow [userProfiles]. */
+    /** The tables of the ticked parts, in [PARTS]' order; the external players follow [externalPlayers]. */
     private fun tables(vararg ticked: Boolean) =
-        PARTS.filterIndexed { i, _ -> if (i < ticked.size) ticked[i] else userProfiles }.flatten()
+        PARTS.filterIndexed { i, _ -> if (i < ticked.size) ticked[i] else externalPlayers }.flatten()
 
     private fun Cursor.value(i: Int): Any = when (getType(i)) {
         Cursor.FIELD_TYPE_INTEGER -> getLong(i)
@@ -128,8 +127,8 @@ class BackUpViewModel : ViewModel() {
         const val SETTINGS = "settings"
         val SESSION = setOf("url", "username", "password", "userId", "status", "userLogin", "login_type")
         val PARTS = listOf(
-            listOf("table_favourites"), listOf("table_playlists", "table_playlist_items"), listOf("table_recent_watches"),
-            listOf("table_external_players"), listOf("table_parental", "table_locked_categories"), listOf("table_users")
+            listOf("table_recent_watches"), listOf("table_favourites"), listOf("table_playlists", "table_playlist_items"),
+            listOf("table_parental", "table_locked_categories"), listOf("table_users"), listOf("table_external_players")
         )
     }
 }

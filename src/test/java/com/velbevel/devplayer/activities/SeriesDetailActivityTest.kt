@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.velbevel.devplayer.activities.DetailsFixture.catalogue
@@ -48,6 +49,12 @@ class SeriesDetailActivityTest {
         assertEquals(2, a.binding.recyclerView.adapter!!.itemCount)
         assertEquals("Play - S1E1", a.binding.tvCurrentEpisodeName.text.toString())
         assertEquals(4f, a.binding.includeInfoLayout.ratingBar.rating)
+        a.binding.includeFavPlaylistTrailerLayout.layoutPlaylist.performClick()
+        val playlists = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(app.getString(R.string.new_playlist), playlists.listView.adapter.getItem(0))
+        playlists.dismiss()
+        a.binding.recyclerView.row(0).findViewById<View>(R.id.tvRowAction).performClick()
+        until { ShadowToast.getTextOfLatestToast()?.startsWith("Downloaded ") == true }
 
         a.binding.ivDown.performClick()
         val seasons = ShadowDialog.getLatestDialog() as Dialog

@@ -147,15 +147,17 @@ class SettingsScreensTest {
     fun aBackUpToAPickedDocumentIsRestoredFromIt() {
         DatabaseHelper().writableDatabase.execSQL("INSERT INTO table_favourites VALUES (?, ?, ?)", arrayOf("1", "101", "movie"))
         val picked = Intent().setData(Uri.fromFile(File(RuntimeEnvironment.getApplication().cacheDir, "picked.dev")))
-        fun pickAndGo(screen: BackUpActivity) = screen.also {
+        fun pickAndGo(screen: BackUpActivity, picker: String) = screen.also {
             it.binding.btnBrowse.performClick()
-            shadowOf(it).receiveResult(shadowOf(it).nextStartedActivityForResult.intent, Activity.RESULT_OK, picked)
+            val pick = shadowOf(it).nextStartedActivityForResult.intent
+            assertEquals(picker, pick.action)
+            shadowOf(it).receiveResult(pick, Activity.RESULT_OK, picked)
             it.binding.includedButton.btnFocused.performClick()
         }
-        pickAndGo(open(BackUpActivity::class.java, "BackUp"))
+        pickAndGo(open(BackUpActivity::class.java, "BackUp"), Intent.ACTION_CREATE_DOCUMENT)
         until { ShadowToast.getTextOfLatestToast() == "Back-up saved" }
         DatabaseHelper().writableDatabase.delete("table_favourites", null, null)
-        val restore = pickAndGo(open(BackUpActivity::class.java, "restore"))
+        val restore = pickAndGo(open(BackUpActivity::class.java, "restore"), Intent.ACTION_OPEN_DOCUMENT)
         until { restore.isFinishing }
         assertEquals(listOf("101"), favourites())
     }

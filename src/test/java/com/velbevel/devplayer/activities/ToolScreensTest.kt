@@ -83,6 +83,7 @@ class ToolScreensTest {
         assertTrue(view.pingText.text.endsWith(" ms"))
         listOf(view.downText, view.uplText).forEach { assertTrue(it.text.matches(Regex("\\d+\\.\\d\\d Mbps"))) }
         assertTrue(view.barSpeed.rotation > 0)
+        assertEquals(240, SpeedTestActivity.calculateGaugeAngle(150.0))
         assertEquals(2, view.graphChart.childCount)
     }
 

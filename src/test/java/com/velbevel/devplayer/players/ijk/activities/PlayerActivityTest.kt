@@ -4,7 +4,9 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -13,6 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
@@ -36,6 +39,13 @@ class PlayerActivityTest {
         val position = player.getCurrentPosition()
         assertTrue(position in 1 until PlayerActivity.SKIP_MS)
         assertTrue(activity.binding.seekBar.progress > 0)
+
+        activity.binding.btnInfo.performClick()
+        looper.idle()
+        val info = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(0, info.window!!.attributes.flags and WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
+        assertTrue(info.getButton(AlertDialog.BUTTON_NEGATIVE).isFocused)
+        info.dismiss()
 
         activity.binding.btnRewind.performClick()
         looper.idle()

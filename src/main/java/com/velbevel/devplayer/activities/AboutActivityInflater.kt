@@ -1,6 +1,6 @@
 package com.velbevel.devplayer.activities
 
-import a.d
+import androidx.viewbinding.ViewBindings
 import android.content.res.Resources
 import android.view.LayoutInflater
 import android.view.View
@@ -23,11 +23,11 @@ object AboutActivityInflater : (LayoutInflater) -> ActivityAboutBinding
         val varView: View = varLayoutInflater.inflate(R.layout.activity_about, null, false)
         // The four button lookups are never null-checked and not passed to the binding, so a
         // missing button does not fail inflation.
-        val buttonCheckUpdate: Button? = d.x(varView, R.id.button_check_update)
-        val buttonHelp: Button? = d.x(varView, R.id.button_help)
-        val buttonRate: Button? = d.x(varView, R.id.button_rate)
-        val buttonShare: Button? = d.x(varView, R.id.button_share)
-        var includeAppBar: View? = d.x(varView, R.id.includeAppBar)
+        val buttonCheckUpdate: Button? = ViewBindings.findChildViewById(varView, R.id.button_check_update)
+        val buttonHelp: Button? = ViewBindings.findChildViewById(varView, R.id.button_help)
+        val buttonRate: Button? = ViewBindings.findChildViewById(varView, R.id.button_rate)
+        val buttonShare: Button? = ViewBindings.findChildViewById(varView, R.id.button_share)
+        var includeAppBar: View? = ViewBindings.findChildViewById(varView, R.id.includeAppBar)
         // includeAppBar is checked before any other view. If it is absent, the else branch throws
         // naming it.
         if(includeAppBar != null)
@@ -41,41 +41,41 @@ object AboutActivityInflater : (LayoutInflater) -> ActivityAboutBinding
             {
                 // ivAppLogo, ll_contact and recyclerView are required here even though none of
                 // them reaches the binding.
-                val vLinearLayout: View? = d.x(varView, R.id.ivAppLogo)
+                val vLinearLayout: View? = ViewBindings.findChildViewById(varView, R.id.ivAppLogo)
                 if(vLinearLayout != null)
                 {
-                    val ivGram: ImageView? = d.x(varView, R.id.ivGram)
+                    val ivGram: ImageView? = ViewBindings.findChildViewById(varView, R.id.ivGram)
                     if(ivGram != null)
                     {
-                        val ivSkype: ImageView? = d.x(varView, R.id.ivSkype)
+                        val ivSkype: ImageView? = ViewBindings.findChildViewById(varView, R.id.ivSkype)
                         if(ivSkype != null)
                         {
-                            val ivTele: ImageView? = d.x(varView, R.id.ivTele)
+                            val ivTele: ImageView? = ViewBindings.findChildViewById(varView, R.id.ivTele)
                             if(ivTele != null)
                             {
-                                val ivWhatsApp: ImageView? = d.x(varView, R.id.ivWhatsApp)
+                                val ivWhatsApp: ImageView? = ViewBindings.findChildViewById(varView, R.id.ivWhatsApp)
                                 if(ivWhatsApp != null)
                                 {
-                                    val ivYoutube: ImageView? = d.x(varView, R.id.ivYoutube)
+                                    val ivYoutube: ImageView? = ViewBindings.findChildViewById(varView, R.id.ivYoutube)
                                     if(ivYoutube != null)
                                     {
-                                        val vNestedScrollView: View? = d.x(varView, R.id.ll_contact)
+                                        val vNestedScrollView: View? = ViewBindings.findChildViewById(varView, R.id.ll_contact)
                                         if(vNestedScrollView != null)
                                         {
-                                            val vRecyclerView: View? = d.x(varView, R.id.recyclerView)
+                                            val vRecyclerView: View? = ViewBindings.findChildViewById(varView, R.id.recyclerView)
                                             if(vRecyclerView != null)
                                             {
                                                 // rl_left, tv_ and tv_contact are looked up but
                                                 // neither checked nor used.
-                                                val relativeLayout1: RelativeLayout? = d.x(varView, R.id.rl_left)
-                                                val relativeLayout2: TextView? = d.x(varView, R.id.tv_)
-                                                val tVAppName: TextView? = d.x(varView, R.id.tvAppName)
+                                                val relativeLayout1: RelativeLayout? = ViewBindings.findChildViewById(varView, R.id.rl_left)
+                                                val relativeLayout2: TextView? = ViewBindings.findChildViewById(varView, R.id.tv_)
+                                                val tVAppName: TextView? = ViewBindings.findChildViewById(varView, R.id.tvAppName)
                                                 if(tVAppName != null)
                                                 {
-                                                    val tvAppVersion: TextView? = d.x(varView, R.id.tvAppVersion)
+                                                    val tvAppVersion: TextView? = ViewBindings.findChildViewById(varView, R.id.tvAppVersion)
                                                     if(tvAppVersion != null)
                                                     {
-                                                        val tvContact: TextView? = d.x(varView, R.id.tv_contact)
+                                                        val tvContact: TextView? = ViewBindings.findChildViewById(varView, R.id.tv_contact)
                                                         // The cast throws ClassCastException if the layout
                                                         // root is not a ScrollView. The image and text views
                                                         // are non-null here by the checks above.

@@ -1,6 +1,6 @@
 package com.velbevel.devplayer.activities
 
-import a.d
+import androidx.viewbinding.ViewBindings
 import android.content.res.Resources
 import android.view.LayoutInflater
 import android.view.View
@@ -20,8 +20,8 @@ object AccountInfoActivityInflater : (LayoutInflater) -> ActivityAccountInfoBind
         // The root is passed to the binding as a plain View, with no cast.
         val varView: View = varLayoutInflater.inflate(R.layout.activity_account_info, null, false)
         // adGroup is looked up but never checked or used.
-        val vFrameLayout: View? = d.x(varView, R.id.adGroup)
-        val vLinearLayout: View? = d.x(varView, R.id.includeAppBar)
+        val vFrameLayout: View? = ViewBindings.findChildViewById(varView, R.id.adGroup)
+        val vLinearLayout: View? = ViewBindings.findChildViewById(varView, R.id.includeAppBar)
         // includeAppBar is checked first. If it is absent, the else branch throws naming it.
         if(vLinearLayout != null)
         {
@@ -32,45 +32,45 @@ object AccountInfoActivityInflater : (LayoutInflater) -> ActivityAccountInfoBind
             // these checks.
             include@ while (true)
             {
-                val vLl: View? = d.x(varView, R.id.includedButton)
+                val vLl: View? = ViewBindings.findChildViewById(varView, R.id.includedButton)
                 if(vLl != null)
                 {
                     val vIncludedButtonBinding: IncludedButtonBinding = IncludedButtonBinding.bind(vLl)
                     // layoutExpiryDate and progressBar are required even though neither reaches
                     // the binding.
-                    val vLl_PROFILE: View? = d.x(varView, R.id.layoutExpiryDate)
+                    val vLl_PROFILE: View? = ViewBindings.findChildViewById(varView, R.id.layoutExpiryDate)
                     if(vLl_PROFILE != null)
                     {
                         // profileImage is never checked or used, so its absence is tolerated.
-                        val vImageView: ImageView? = d.x(varView, R.id.profileImage)
-                        val vPb: View? = d.x(varView, R.id.progressBar)
+                        val vImageView: ImageView? = ViewBindings.findChildViewById(varView, R.id.profileImage)
+                        val vPb: View? = ViewBindings.findChildViewById(varView, R.id.progressBar)
                         if(vPb != null)
                         {
                             // rlAds is required. rlAds2 below is not checked and may reach the
                             // binding as null, and the activity passes both to loadAds.
-                            val vMainView: RelativeLayout? = d.x(varView, R.id.rlAds)
+                            val vMainView: RelativeLayout? = ViewBindings.findChildViewById(varView, R.id.rlAds)
                             if(vMainView != null)
                             {
-                                val vAppBarBinding1: RelativeLayout? = d.x(varView, R.id.rlAds2)
-                                val vProgressLayoutBinding2: TextView? = d.x(varView, R.id.tvAccountStatus)
+                                val vAppBarBinding1: RelativeLayout? = ViewBindings.findChildViewById(varView, R.id.rlAds2)
+                                val vProgressLayoutBinding2: TextView? = ViewBindings.findChildViewById(varView, R.id.tvAccountStatus)
                                 if(vProgressLayoutBinding2 != null)
                                 {
-                                    val vLayoutBinding3: TextView? = d.x(varView, R.id.tvActiveConnection)
+                                    val vLayoutBinding3: TextView? = ViewBindings.findChildViewById(varView, R.id.tvActiveConnection)
                                     if(vLayoutBinding3 != null)
                                     {
-                                        val vLayoutBinding4: TextView? = d.x(varView, R.id.tvCreatedAt)
+                                        val vLayoutBinding4: TextView? = ViewBindings.findChildViewById(varView, R.id.tvCreatedAt)
                                         if(vLayoutBinding4 != null)
                                         {
-                                            val vIvQrCode: TextView? = d.x(varView, R.id.tvExpriy)
+                                            val vIvQrCode: TextView? = ViewBindings.findChildViewById(varView, R.id.tvExpriy)
                                             if(vIvQrCode != null)
                                             {
-                                                val vLayoutBinding5: TextView? = d.x(varView, R.id.tvIsTrail)
+                                                val vLayoutBinding5: TextView? = ViewBindings.findChildViewById(varView, R.id.tvIsTrail)
                                                 if(vLayoutBinding5 != null)
                                                 {
-                                                    val vLayoutBinding6: TextView? = d.x(varView, R.id.tvMaxConnection)
+                                                    val vLayoutBinding6: TextView? = ViewBindings.findChildViewById(varView, R.id.tvMaxConnection)
                                                     if(vLayoutBinding6 != null)
                                                     {
-                                                        val vLayoutBinding1: TextView? = d.x(varView, R.id.tvUsername)
+                                                        val vLayoutBinding1: TextView? = ViewBindings.findChildViewById(varView, R.id.tvUsername)
                                                         if(vLayoutBinding1 != null)
                                                         {
                                                             // The arguments are positional. Swapping two

@@ -1,6 +1,6 @@
 package com.velbevel.devplayer.activities
 
-import a.d
+import androidx.viewbinding.ViewBindings
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
@@ -28,55 +28,55 @@ object ContentBindingInflater : Function1<LayoutInflater, ContentNewDashboardBin
     override fun invoke(p1: LayoutInflater): ContentNewDashboardBinding {
         // No parent is passed, so the root's own layout_ attributes are not applied at inflation.
         val root = p1.inflate(R.layout.content_new_dashboard, null, false)
-        val castCustomMiniController = d.x<FragmentContainerView>(root, R.id.castCustomMiniController)
+        val castCustomMiniController = ViewBindings.findChildViewById<FragmentContainerView>(root, R.id.castCustomMiniController)
         // A missing required view fails here with the resource name, so a layout edit breaks at
         // startup rather than later in DashboardActivity.
-        val container = d.x<FrameLayout>(root, R.id.container) ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(R.id.container))
-        val drawer = d.x<DrawerLayout>(root, R.id.drawer)
-        val includeappbar = d.x<View>(root, R.id.includeAppBar) ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(R.id.includeAppBar))
+        val container = ViewBindings.findChildViewById<FrameLayout>(root, R.id.container) ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(R.id.container))
+        val drawer = ViewBindings.findChildViewById<DrawerLayout>(root, R.id.drawer)
+        val includeappbar = ViewBindings.findChildViewById<View>(root, R.id.includeAppBar) ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(R.id.includeAppBar))
         // The app bar include's root must be a ConstraintLayout or this cast throws; it serves as
         // both the binding root and appBarLayout.
         val appBarConstraintLayout = includeappbar as ConstraintLayout
-        val ivCast = d.x<ImageView>(includeappbar, R.id.ivCast)
-        val ivMenu = d.x<ImageView>(includeappbar, R.id.ivMenu) ?: throw NullPointerException("Missing required view with ID: " + includeappbar.resources.getResourceName(R.id.ivMenu))
-        val ivRefresh = d.x<ImageView>(includeappbar, R.id.ivRefresh)
-        val ivSearch = d.x<ImageView>(includeappbar, R.id.ivSearch) ?: throw NullPointerException("Missing required view with ID: " + includeappbar.resources.getResourceName(R.id.ivSearch))
-        val ivSort = d.x<ImageView>(includeappbar, R.id.ivSort) ?: throw NullPointerException("Missing required view with ID: " + includeappbar.resources.getResourceName(R.id.ivSort))
-        val ivVpn = d.x<ImageView>(includeappbar, R.id.ivVpn) ?: throw NullPointerException("Missing required view with ID: " + includeappbar.resources.getResourceName(R.id.ivVpn))
-        val mediaRouteButton = d.x<MediaRouteButton>(includeappbar, R.id.media_route_button)
-        val rlStatusBar = d.x<RelativeLayout>(includeappbar, R.id.rlStatusBar)
-        val searchSortGroup = d.x<Group>(includeappbar, R.id.searchSortGroup) ?: throw NullPointerException("Missing required view with ID: " + includeappbar.resources.getResourceName(R.id.searchSortGroup))
-        val tvDate = d.x<TextView>(includeappbar, R.id.tvDate) ?: throw NullPointerException("Missing required view with ID: " + includeappbar.resources.getResourceName(R.id.tvDate))
-        val tvTime = d.x<TextView>(includeappbar, R.id.tvTime) ?: throw NullPointerException("Missing required view with ID: " + includeappbar.resources.getResourceName(R.id.tvTime))
-        val tvTitle = d.x<TextView>(includeappbar, R.id.tvTitle) ?: throw NullPointerException("Missing required view with ID: " + includeappbar.resources.getResourceName(R.id.tvTitle))
+        val ivCast = ViewBindings.findChildViewById<ImageView>(includeappbar, R.id.ivCast)
+        val ivMenu = ViewBindings.findChildViewById<ImageView>(includeappbar, R.id.ivMenu) ?: throw NullPointerException("Missing required view with ID: " + includeappbar.resources.getResourceName(R.id.ivMenu))
+        val ivRefresh = ViewBindings.findChildViewById<ImageView>(includeappbar, R.id.ivRefresh)
+        val ivSearch = ViewBindings.findChildViewById<ImageView>(includeappbar, R.id.ivSearch) ?: throw NullPointerException("Missing required view with ID: " + includeappbar.resources.getResourceName(R.id.ivSearch))
+        val ivSort = ViewBindings.findChildViewById<ImageView>(includeappbar, R.id.ivSort) ?: throw NullPointerException("Missing required view with ID: " + includeappbar.resources.getResourceName(R.id.ivSort))
+        val ivVpn = ViewBindings.findChildViewById<ImageView>(includeappbar, R.id.ivVpn) ?: throw NullPointerException("Missing required view with ID: " + includeappbar.resources.getResourceName(R.id.ivVpn))
+        val mediaRouteButton = ViewBindings.findChildViewById<MediaRouteButton>(includeappbar, R.id.media_route_button)
+        val rlStatusBar = ViewBindings.findChildViewById<RelativeLayout>(includeappbar, R.id.rlStatusBar)
+        val searchSortGroup = ViewBindings.findChildViewById<Group>(includeappbar, R.id.searchSortGroup) ?: throw NullPointerException("Missing required view with ID: " + includeappbar.resources.getResourceName(R.id.searchSortGroup))
+        val tvDate = ViewBindings.findChildViewById<TextView>(includeappbar, R.id.tvDate) ?: throw NullPointerException("Missing required view with ID: " + includeappbar.resources.getResourceName(R.id.tvDate))
+        val tvTime = ViewBindings.findChildViewById<TextView>(includeappbar, R.id.tvTime) ?: throw NullPointerException("Missing required view with ID: " + includeappbar.resources.getResourceName(R.id.tvTime))
+        val tvTitle = ViewBindings.findChildViewById<TextView>(includeappbar, R.id.tvTitle) ?: throw NullPointerException("Missing required view with ID: " + includeappbar.resources.getResourceName(R.id.tvTitle))
         // Argument order must match IncludeAppBarBinding's constructor; ivCast and ivRefresh may
         // be null, which is why DashboardActivity reaches them with ?.
         val iNCLUDEAPPBAR = IncludeAppBarBinding(appBarConstraintLayout, appBarConstraintLayout, ivCast, ivMenu, ivRefresh, ivSearch, ivSort, ivVpn, searchSortGroup, tvDate, tvTime, tvTitle)
-        val includebottombar = d.x<View>(root, R.id.includedBottomBar) ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(R.id.includedBottomBar))
-        val appLogo = d.x<ImageView>(includebottombar, R.id.appLogo)
-        val homeView = d.x<LinearLayout>(includebottombar, R.id.homeView) ?: throw NullPointerException("Missing required view with ID: " + includebottombar.resources.getResourceName(R.id.homeView))
-        val ivDot = d.x<ImageView>(includebottombar, R.id.ivDot) ?: throw NullPointerException("Missing required view with ID: " + includebottombar.resources.getResourceName(R.id.ivDot))
-        val ivHome = d.x<ImageView>(includebottombar, R.id.ivHome) ?: throw NullPointerException("Missing required view with ID: " + includebottombar.resources.getResourceName(R.id.ivHome))
-        val ivLive = d.x<ImageView>(includebottombar, R.id.ivLive) ?: throw NullPointerException("Missing required view with ID: " + includebottombar.resources.getResourceName(R.id.ivLive))
-        val ivMore = d.x<ImageView>(includebottombar, R.id.ivMore) ?: throw NullPointerException("Missing required view with ID: " + includebottombar.resources.getResourceName(R.id.ivMore))
-        val ivMovie = d.x<ImageView>(includebottombar, R.id.ivMovie) ?: throw NullPointerException("Missing required view with ID: " + includebottombar.resources.getResourceName(R.id.ivMovie))
-        val ivSeries = d.x<ImageView>(includebottombar, R.id.ivSeries) ?: throw NullPointerException("Missing required view with ID: " + includebottombar.resources.getResourceName(R.id.ivSeries))
-        val liveView = d.x<LinearLayout>(includebottombar, R.id.liveView) ?: throw NullPointerException("Missing required view with ID: " + includebottombar.resources.getResourceName(R.id.liveView))
-        val llBottomNavigation = d.x<View>(includebottombar, R.id.ll_bottom_navigation) ?: throw NullPointerException("Missing required view with ID: " + includebottombar.resources.getResourceName(R.id.ll_bottom_navigation))
-        val moreView = d.x<LinearLayout>(includebottombar, R.id.moreView) ?: throw NullPointerException("Missing required view with ID: " + includebottombar.resources.getResourceName(R.id.moreView))
-        val movieView = d.x<LinearLayout>(includebottombar, R.id.movieView) ?: throw NullPointerException("Missing required view with ID: " + includebottombar.resources.getResourceName(R.id.movieView))
-        val playlistView = d.x<LinearLayout>(includebottombar, R.id.playlistView) ?: throw NullPointerException("Missing required view with ID: " + includebottombar.resources.getResourceName(R.id.playlistView))
-        val seriesView = d.x<LinearLayout>(includebottombar, R.id.seriesView) ?: throw NullPointerException("Missing required view with ID: " + includebottombar.resources.getResourceName(R.id.seriesView))
-        val tvHome = d.x<TextView>(includebottombar, R.id.tvHome) ?: throw NullPointerException("Missing required view with ID: " + includebottombar.resources.getResourceName(R.id.tvHome))
-        val tvLive = d.x<TextView>(includebottombar, R.id.tvLive) ?: throw NullPointerException("Missing required view with ID: " + includebottombar.resources.getResourceName(R.id.tvLive))
-        val tvMore = d.x<TextView>(includebottombar, R.id.tvMore) ?: throw NullPointerException("Missing required view with ID: " + includebottombar.resources.getResourceName(R.id.tvMore))
-        val tvMovie = d.x<TextView>(includebottombar, R.id.tvMovie) ?: throw NullPointerException("Missing required view with ID: " + includebottombar.resources.getResourceName(R.id.tvMovie))
-        val tvPlaylist = d.x<TextView>(includebottombar, R.id.tvPlaylist) ?: throw NullPointerException("Missing required view with ID: " + includebottombar.resources.getResourceName(R.id.tvPlaylist))
-        val tvSeries = d.x<TextView>(includebottombar, R.id.tvSeries) ?: throw NullPointerException("Missing required view with ID: " + includebottombar.resources.getResourceName(R.id.tvSeries))
+        val includebottombar = ViewBindings.findChildViewById<View>(root, R.id.includedBottomBar) ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(R.id.includedBottomBar))
+        val appLogo = ViewBindings.findChildViewById<ImageView>(includebottombar, R.id.appLogo)
+        val homeView = ViewBindings.findChildViewById<LinearLayout>(includebottombar, R.id.homeView) ?: throw NullPointerException("Missing required view with ID: " + includebottombar.resources.getResourceName(R.id.homeView))
+        val ivDot = ViewBindings.findChildViewById<ImageView>(includebottombar, R.id.ivDot) ?: throw NullPointerException("Missing required view with ID: " + includebottombar.resources.getResourceName(R.id.ivDot))
+        val ivHome = ViewBindings.findChildViewById<ImageView>(includebottombar, R.id.ivHome) ?: throw NullPointerException("Missing required view with ID: " + includebottombar.resources.getResourceName(R.id.ivHome))
+        val ivLive = ViewBindings.findChildViewById<ImageView>(includebottombar, R.id.ivLive) ?: throw NullPointerException("Missing required view with ID: " + includebottombar.resources.getResourceName(R.id.ivLive))
+        val ivMore = ViewBindings.findChildViewById<ImageView>(includebottombar, R.id.ivMore) ?: throw NullPointerException("Missing required view with ID: " + includebottombar.resources.getResourceName(R.id.ivMore))
+        val ivMovie = ViewBindings.findChildViewById<ImageView>(includebottombar, R.id.ivMovie) ?: throw NullPointerException("Missing required view with ID: " + includebottombar.resources.getResourceName(R.id.ivMovie))
+        val ivSeries = ViewBindings.findChildViewById<ImageView>(includebottombar, R.id.ivSeries) ?: throw NullPointerException("Missing required view with ID: " + includebottombar.resources.getResourceName(R.id.ivSeries))
+        val liveView = ViewBindings.findChildViewById<LinearLayout>(includebottombar, R.id.liveView) ?: throw NullPointerException("Missing required view with ID: " + includebottombar.resources.getResourceName(R.id.liveView))
+        val llBottomNavigation = ViewBindings.findChildViewById<View>(includebottombar, R.id.ll_bottom_navigation) ?: throw NullPointerException("Missing required view with ID: " + includebottombar.resources.getResourceName(R.id.ll_bottom_navigation))
+        val moreView = ViewBindings.findChildViewById<LinearLayout>(includebottombar, R.id.moreView) ?: throw NullPointerException("Missing required view with ID: " + includebottombar.resources.getResourceName(R.id.moreView))
+        val movieView = ViewBindings.findChildViewById<LinearLayout>(includebottombar, R.id.movieView) ?: throw NullPointerException("Missing required view with ID: " + includebottombar.resources.getResourceName(R.id.movieView))
+        val playlistView = ViewBindings.findChildViewById<LinearLayout>(includebottombar, R.id.playlistView) ?: throw NullPointerException("Missing required view with ID: " + includebottombar.resources.getResourceName(R.id.playlistView))
+        val seriesView = ViewBindings.findChildViewById<LinearLayout>(includebottombar, R.id.seriesView) ?: throw NullPointerException("Missing required view with ID: " + includebottombar.resources.getResourceName(R.id.seriesView))
+        val tvHome = ViewBindings.findChildViewById<TextView>(includebottombar, R.id.tvHome) ?: throw NullPointerException("Missing required view with ID: " + includebottombar.resources.getResourceName(R.id.tvHome))
+        val tvLive = ViewBindings.findChildViewById<TextView>(includebottombar, R.id.tvLive) ?: throw NullPointerException("Missing required view with ID: " + includebottombar.resources.getResourceName(R.id.tvLive))
+        val tvMore = ViewBindings.findChildViewById<TextView>(includebottombar, R.id.tvMore) ?: throw NullPointerException("Missing required view with ID: " + includebottombar.resources.getResourceName(R.id.tvMore))
+        val tvMovie = ViewBindings.findChildViewById<TextView>(includebottombar, R.id.tvMovie) ?: throw NullPointerException("Missing required view with ID: " + includebottombar.resources.getResourceName(R.id.tvMovie))
+        val tvPlaylist = ViewBindings.findChildViewById<TextView>(includebottombar, R.id.tvPlaylist) ?: throw NullPointerException("Missing required view with ID: " + includebottombar.resources.getResourceName(R.id.tvPlaylist))
+        val tvSeries = ViewBindings.findChildViewById<TextView>(includebottombar, R.id.tvSeries) ?: throw NullPointerException("Missing required view with ID: " + includebottombar.resources.getResourceName(R.id.tvSeries))
         // The bottom bar include's root must be a CardView, or this cast throws.
         val iNCLUDEBOTTOMBAR = IncludeBottomBarBinding(includebottombar as CardView, homeView, ivDot, ivHome, ivLive, ivMore, ivMovie, ivSeries, liveView, moreView, movieView, playlistView, seriesView, tvHome, tvLive, tvMore, tvMovie, tvPlaylist, tvSeries)
-        val llDrawer = d.x<LinearLayout>(root, R.id.llDrawer)
-        d.x<LinearLayout>(root, R.id.miniControlLayout)
+        val llDrawer = ViewBindings.findChildViewById<LinearLayout>(root, R.id.llDrawer)
+        ViewBindings.findChildViewById<LinearLayout>(root, R.id.miniControlLayout)
         // The layout root must be a RelativeLayout; drawer and llDrawer may be null, so
         // DashboardActivity checks both before use.
         return ContentNewDashboardBinding(root as RelativeLayout, drawer, iNCLUDEAPPBAR, iNCLUDEBOTTOMBAR, llDrawer)

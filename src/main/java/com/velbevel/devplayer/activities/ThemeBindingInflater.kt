@@ -1,6 +1,6 @@
 package com.velbevel.devplayer.activities
 
-import a.d
+import androidx.viewbinding.ViewBindings
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.RadioButton
@@ -20,35 +20,35 @@ object ThemeBindingInflater : (LayoutInflater) -> ThemeBinding {
         // Inflated with no parent, so the root is not attached here.
         val view = inflater.inflate(R.layout.activity_theme, null, false)
         // the ad group is looked up but not kept in the binding
-        d.x(view, R.id.adGroup) as ConstraintLayout?
+        ViewBindings.findChildViewById<ConstraintLayout>(view, R.id.adGroup)
         var missingId = R.id.includeAppBar
-        val appBarView: View? = d.x(view, R.id.includeAppBar)
+        val appBarView: View? = ViewBindings.findChildViewById(view, R.id.includeAppBar)
         if (appBarView != null) {
             val includeAppBar = IncludeAppBarBinding.bind(appBarView)
             missingId = R.id.radioGroup
-            val radioGroup = d.x(view, R.id.radioGroup) as RadioGroup?
+            val radioGroup = ViewBindings.findChildViewById<RadioGroup>(view, R.id.radioGroup)
             if (radioGroup != null) {
                 missingId = R.id.radioTheme1
-                val radioTheme1 = d.x(view, R.id.radioTheme1) as RadioButton?
+                val radioTheme1 = ViewBindings.findChildViewById<RadioButton>(view, R.id.radioTheme1)
                 if (radioTheme1 != null) {
                     missingId = R.id.radioTheme2
-                    val radioTheme2 = d.x(view, R.id.radioTheme2) as RadioButton?
+                    val radioTheme2 = ViewBindings.findChildViewById<RadioButton>(view, R.id.radioTheme2)
                     if (radioTheme2 != null) {
                         missingId = R.id.radioTheme3
-                        val radioTheme3 = d.x(view, R.id.radioTheme3) as RadioButton?
+                        val radioTheme3 = ViewBindings.findChildViewById<RadioButton>(view, R.id.radioTheme3)
                         if (radioTheme3 != null) {
                             missingId = R.id.radioTheme4
-                            val radioTheme4 = d.x(view, R.id.radioTheme4) as RadioButton?
+                            val radioTheme4 = ViewBindings.findChildViewById<RadioButton>(view, R.id.radioTheme4)
                             if (radioTheme4 != null) {
                                 missingId = R.id.radioTheme5
-                                val radioTheme5 = d.x(view, R.id.radioTheme5) as RadioButton?
+                                val radioTheme5 = ViewBindings.findChildViewById<RadioButton>(view, R.id.radioTheme5)
                                 if (radioTheme5 != null) {
                                     missingId = R.id.rlAds
-                                    val rlAds = d.x(view, R.id.rlAds) as RelativeLayout?
+                                    val rlAds = ViewBindings.findChildViewById<RelativeLayout>(view, R.id.rlAds)
                                     if (rlAds != null) {
                                         // rlAds2 is optional. A null result is passed into the
                                         // binding instead of failing.
-                                        val rlAds2 = d.x(view, R.id.rlAds2) as RelativeLayout?
+                                        val rlAds2 = ViewBindings.findChildViewById<RelativeLayout>(view, R.id.rlAds2)
                                         return ThemeBinding(
                                             view, includeAppBar, radioGroup, radioTheme1, radioTheme2,
                                             radioTheme3, radioTheme4, radioTheme5, rlAds, rlAds2

@@ -1,6 +1,6 @@
 package com.velbevel.devplayer.activities
 
-import a.d
+import androidx.viewbinding.ViewBindings
 import android.os.Bundle
 import android.view.View
 import android.webkit.WebView
@@ -29,13 +29,13 @@ class WebViewActivity : AppCompatActivity() {
         // Starts at appbar_include, so a missing app bar reports that ID. Later branches overwrite
         // it for the progress bar or web view.
         var missingId = R.id.appbar_include
-        val appBarView: View? = d.x(view, R.id.appbar_include)
+        val appBarView: View? = ViewBindings.findChildViewById(view, R.id.appbar_include)
         if (appBarView != null) {
             val includeAppBar = IncludeAppBarBinding.bind(appBarView)
-            val progressBarView: View? = d.x(view, R.id.includeProgressBar)
+            val progressBarView: View? = ViewBindings.findChildViewById(view, R.id.includeProgressBar)
             if (progressBarView != null) {
                 val includeProgressBar = ProgressBarBinding.bind(progressBarView)
-                val webView = d.x(view, R.id.webView) as WebView?
+                val webView = ViewBindings.findChildViewById<WebView>(view, R.id.webView)
                 if (webView != null) {
                     // The root must be a RelativeLayout, or this cast throws ClassCastException.
                     val root = view as RelativeLayout

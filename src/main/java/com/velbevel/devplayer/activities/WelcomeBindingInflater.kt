@@ -1,6 +1,6 @@
 package com.velbevel.devplayer.activities
 
-import a.d
+import androidx.viewbinding.ViewBindings
 import android.view.LayoutInflater
 import android.widget.Button
 import android.widget.ImageView
@@ -18,32 +18,32 @@ object WelcomeBindingInflater : (LayoutInflater) -> WelcomeBinding {
     override fun invoke(inflater: LayoutInflater): WelcomeBinding {
         val view = inflater.inflate(R.layout.activity_welcome, null, false)
         var missingId = R.id.buttonVpn
-        val buttonVpn = d.x(view, R.id.buttonVpn) as Button?
+        val buttonVpn = ViewBindings.findChildViewById<Button>(view, R.id.buttonVpn)
         if (buttonVpn != null) {
             missingId = R.id.ivAppLogo
             // logo and image are required but not kept in the binding
-            if ((d.x(view, R.id.ivAppLogo) as ImageView?) != null) {
+            if (ViewBindings.findChildViewById<ImageView>(view, R.id.ivAppLogo) != null) {
                 // ivBack is optional and may reach the binding as null. missingId is not changed
                 // for it.
-                val ivBack = d.x(view, R.id.ivBack) as ImageView?
+                val ivBack = ViewBindings.findChildViewById<ImageView>(view, R.id.ivBack)
                 missingId = R.id.ivImage
-                if ((d.x(view, R.id.ivImage) as ImageView?) != null) {
+                if (ViewBindings.findChildViewById<ImageView>(view, R.id.ivImage) != null) {
                     missingId = R.id.rlAds
-                    val rlAds = d.x(view, R.id.rlAds) as RelativeLayout?
+                    val rlAds = ViewBindings.findChildViewById<RelativeLayout>(view, R.id.rlAds)
                     if (rlAds != null) {
                         // looked up but not kept in the binding
-                        d.x(view, R.id.text) as TextView?
+                        ViewBindings.findChildViewById<TextView>(view, R.id.text)
                         missingId = R.id.tvLoadYourPlaylistUrl
                         // These three lookups are cast to Button, so any other widget type under
                         // these IDs throws ClassCastException.
-                        val tvLoadYourPlaylistUrl = d.x(view, R.id.tvLoadYourPlaylistUrl) as Button?
+                        val tvLoadYourPlaylistUrl = ViewBindings.findChildViewById<Button>(view, R.id.tvLoadYourPlaylistUrl)
                         if (tvLoadYourPlaylistUrl != null) {
                             missingId = R.id.tvLocalMedia
-                            val tvLocalMedia = d.x(view, R.id.tvLocalMedia) as Button?
+                            val tvLocalMedia = ViewBindings.findChildViewById<Button>(view, R.id.tvLocalMedia)
                             if (tvLocalMedia != null) {
                                 missingId = R.id.tvLoginWithXtreamCodeApi
                                 val tvLoginWithXtreamCodeApi =
-                                    d.x(view, R.id.tvLoginWithXtreamCodeApi) as Button?
+                                    ViewBindings.findChildViewById<Button>(view, R.id.tvLoginWithXtreamCodeApi)
                                 if (tvLoginWithXtreamCodeApi != null) {
                                     return WelcomeBinding(
                                         view, buttonVpn, ivBack, rlAds, tvLoadYourPlaylistUrl,

@@ -1,6 +1,6 @@
 package com.velbevel.devplayer.activities
 
-import a.d
+import androidx.viewbinding.ViewBindings
 import android.view.LayoutInflater
 import android.widget.RelativeLayout
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
@@ -13,7 +13,7 @@ object YouTubePlayerBindingInflater : (LayoutInflater) -> YouTubePlayerBinding {
         val view = inflater.inflate(R.layout.activity_you_tube_player, null, false)
         // The player view is the only required child, so its ID is reported directly without
         // tracking.
-        val youtubePlayerView = d.x(view, R.id.youtubePlayerView) as YouTubePlayerView?
+        val youtubePlayerView = ViewBindings.findChildViewById<YouTubePlayerView>(view, R.id.youtubePlayerView)
         if (youtubePlayerView == null) {
             val resourceName = view.resources.getResourceName(R.id.youtubePlayerView)
             throw NullPointerException("Missing required view with ID: $resourceName")

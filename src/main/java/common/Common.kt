@@ -5,9 +5,6 @@ import android.view.View
 import android.widget.TextView
 import android.widget.Toast
 import androidx.core.content.ContextCompat
-import androidx.recyclerview.widget.DefaultItemAnimator
-import androidx.recyclerview.widget.RecyclerView
-import androidx.viewbinding.ViewBindings
 import mediadev.mediaxtream.R
 
 /** The app's toasts: 3000 ms and above show long. The type (3 everywhere) picks no other look. */
@@ -30,13 +27,5 @@ class ButtonFocusListener(private val view: View, private val context: Context, 
         } else if (view is TextView) {
             view.setTextColor(ContextCompat.getColor(context, if (hasFocus) R.color.colorAccent else R.color.white))
         }
-    }
-}
-
-object ViewTools {
-    fun <T : View> findChildViewById(rootView: View, id: Int): T? = ViewBindings.findChildViewById(rootView, id)
-
-    fun addItemAnimator(recyclerView: RecyclerView) {
-        recyclerView.itemAnimator = DefaultItemAnimator()
     }
 }

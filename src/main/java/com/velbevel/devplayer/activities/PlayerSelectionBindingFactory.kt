@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.Spinner
 import androidx.constraintlayout.widget.ConstraintLayout
-import common.ViewTools
+import androidx.viewbinding.ViewBindings
 import mediadev.mediaxtream.R
 import s3.ActivityPlayerSelectionBinding
 import s3.IncludeAppBarBinding
@@ -23,34 +23,34 @@ object PlayerSelectionBindingFactory : (LayoutInflater) -> ActivityPlayerSelecti
         val root = inflater.inflate(R.layout.activity_player_selection, null, false)
 
         // adGroup is looked up but not kept in the binding.
-        ViewTools.findChildViewById<ConstraintLayout>(root, R.id.adGroup)
+        ViewBindings.findChildViewById<ConstraintLayout>(root, R.id.adGroup)
 
         // missingId is set before each required lookup. If a lookup fails, the throw below names
         // the view that was being sought.
         var missingId = R.id.catchupSpinnerView
-        val catchupSpinnerView: LinearLayout? = ViewTools.findChildViewById(root, R.id.catchupSpinnerView)
+        val catchupSpinnerView: LinearLayout? = ViewBindings.findChildViewById(root, R.id.catchupSpinnerView)
         if (catchupSpinnerView != null) {
             missingId = R.id.includeAppBar
-            val appBarView: View? = ViewTools.findChildViewById(root, R.id.includeAppBar)
+            val appBarView: View? = ViewBindings.findChildViewById(root, R.id.includeAppBar)
             if (appBarView != null) {
                 val includeAppBar = IncludeAppBarBinding.bind(appBarView)
                 missingId = R.id.rlAds
-                val rlAds: RelativeLayout? = ViewTools.findChildViewById(root, R.id.rlAds)
+                val rlAds: RelativeLayout? = ViewBindings.findChildViewById(root, R.id.rlAds)
                 if (rlAds != null) {
                     // rlAds2 is optional: missingId is not advanced for it, and null is passed
                     // into the binding as-is.
-                    val rlAds2: RelativeLayout? = ViewTools.findChildViewById(root, R.id.rlAds2)
+                    val rlAds2: RelativeLayout? = ViewBindings.findChildViewById(root, R.id.rlAds2)
                     missingId = R.id.spinnerCatchUp
-                    val spinnerCatchUp: Spinner? = ViewTools.findChildViewById(root, R.id.spinnerCatchUp)
+                    val spinnerCatchUp: Spinner? = ViewBindings.findChildViewById(root, R.id.spinnerCatchUp)
                     if (spinnerCatchUp != null) {
                         missingId = R.id.spinnerLive
-                        val spinnerLive: Spinner? = ViewTools.findChildViewById(root, R.id.spinnerLive)
+                        val spinnerLive: Spinner? = ViewBindings.findChildViewById(root, R.id.spinnerLive)
                         if (spinnerLive != null) {
                             missingId = R.id.spinnerMovie
-                            val spinnerMovie: Spinner? = ViewTools.findChildViewById(root, R.id.spinnerMovie)
+                            val spinnerMovie: Spinner? = ViewBindings.findChildViewById(root, R.id.spinnerMovie)
                             if (spinnerMovie != null) {
                                 missingId = R.id.spinnerSeries
-                                val spinnerSeries: Spinner? = ViewTools.findChildViewById(root, R.id.spinnerSeries)
+                                val spinnerSeries: Spinner? = ViewBindings.findChildViewById(root, R.id.spinnerSeries)
                                 if (spinnerSeries != null) {
                                     // The reached order is catch-up row, app bar, rlAds, then the
                                     // catch-up, live, movie and series spinners.

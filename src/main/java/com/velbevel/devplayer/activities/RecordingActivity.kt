@@ -4,11 +4,11 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import androidx.activity.viewModels
+import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.velbevel.ndplayer.models.FileModel
 import com.velbevel.ndplayer.viewmodels.AppViewModel
-import common.ViewTools
 import g5.RecordingAdapter
 import w3.PreferenceStore as AppPrefs
 import mediadev.mediaxtream.R
@@ -250,7 +250,7 @@ class RecordingActivity : BaseRecordingActivity<ActivityRecordingBinding>(Record
                         GridLayoutManager(this@RecordingActivity, numberOfColumns)
                 }
 
-                ViewTools.addItemAnimator(this)
+                itemAnimator = DefaultItemAnimator()
 
                 // Inside recyclerView.apply, adapter refers to the RecyclerView's adapter. The
                 // also-block stores the same instance in the activity field used by search.

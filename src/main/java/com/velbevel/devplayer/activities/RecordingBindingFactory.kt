@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import common.ViewTools
+import androidx.viewbinding.ViewBindings
 import mediadev.mediaxtream.R
 import s3.ActivityRecordingBinding
 import s3.IncludeNoDataFoundBinding
@@ -26,26 +26,26 @@ object RecordingBindingFactory : (LayoutInflater) -> ActivityRecordingBinding {
         val root = inflater.inflate(R.layout.activity_recording, null, false)
 
         // Optional views that are looked up but not kept in the binding.
-        ViewTools.findChildViewById<ConstraintLayout>(root, R.id.adGroup)
-        ViewTools.findChildViewById<View>(root, R.id.appBarTopStatus)
+        ViewBindings.findChildViewById<ConstraintLayout>(root, R.id.adGroup)
+        ViewBindings.findChildViewById<View>(root, R.id.appBarTopStatus)
 
         // buttonGrant, buttonOk, llAppBar, llPermissionRequired and llSettingPermission must exist
         // but are not kept in the binding. missingId is updated before each lookup so the throw
         // names the first one absent.
         var missingId = R.id.buttonGrant
-        if (ViewTools.findChildViewById<Button>(root, R.id.buttonGrant) != null) {
+        if (ViewBindings.findChildViewById<Button>(root, R.id.buttonGrant) != null) {
             missingId = R.id.buttonOk
-            if (ViewTools.findChildViewById<Button>(root, R.id.buttonOk) != null) {
+            if (ViewBindings.findChildViewById<Button>(root, R.id.buttonOk) != null) {
                 missingId = R.id.includeAppBar
-                val includeAppBarView: View? = ViewTools.findChildViewById(root, R.id.includeAppBar)
+                val includeAppBarView: View? = ViewBindings.findChildViewById(root, R.id.includeAppBar)
                 if (includeAppBarView != null) {
                     val includeAppBar = IncludeRecordingAppBarBinding.bind(includeAppBarView)
                     missingId = R.id.includeNoDataFoundView
-                    val noDataView: View? = ViewTools.findChildViewById(root, R.id.includeNoDataFoundView)
+                    val noDataView: View? = ViewBindings.findChildViewById(root, R.id.includeNoDataFoundView)
                     if (noDataView != null) {
                         val includeNoDataFoundView = IncludeNoDataFoundBinding.bind(noDataView)
                         missingId = R.id.includeProgressBar
-                        val progressView: View? = ViewTools.findChildViewById(root, R.id.includeProgressBar)
+                        val progressView: View? = ViewBindings.findChildViewById(root, R.id.includeProgressBar)
                         if (progressView != null) {
                             // The progress include's root must be a LinearLayout, otherwise this
                             // cast throws ClassCastException. It serves as both the binding root
@@ -53,25 +53,25 @@ object RecordingBindingFactory : (LayoutInflater) -> ActivityRecordingBinding {
                             val progressLayout = progressView as LinearLayout
                             val includeProgressBar = IncludeProgressBarBinding(progressLayout, progressLayout)
                             missingId = R.id.llAppBar
-                            if (ViewTools.findChildViewById<LinearLayout>(root, R.id.llAppBar) != null) {
+                            if (ViewBindings.findChildViewById<LinearLayout>(root, R.id.llAppBar) != null) {
                                 missingId = R.id.llPermissionRequired
-                                if (ViewTools.findChildViewById<LinearLayout>(root, R.id.llPermissionRequired) != null) {
+                                if (ViewBindings.findChildViewById<LinearLayout>(root, R.id.llPermissionRequired) != null) {
                                     missingId = R.id.llSettingPermission
-                                    if (ViewTools.findChildViewById<LinearLayout>(root, R.id.llSettingPermission)
+                                    if (ViewBindings.findChildViewById<LinearLayout>(root, R.id.llSettingPermission)
                                         != null
                                     ) {
                                         missingId = R.id.recyclerView
                                         val recyclerView: RecyclerView? =
-                                            ViewTools.findChildViewById(root, R.id.recyclerView)
+                                            ViewBindings.findChildViewById(root, R.id.recyclerView)
                                         if (recyclerView != null) {
                                             missingId = R.id.rlAds
                                             val rlAds: RelativeLayout? =
-                                                ViewTools.findChildViewById(root, R.id.rlAds)
+                                                ViewBindings.findChildViewById(root, R.id.rlAds)
                                             if (rlAds != null) {
                                                 // rlAds2 is optional: missingId is not advanced for
                                                 // it, and null is passed into the binding as-is.
                                                 val rlAds2: RelativeLayout? =
-                                                    ViewTools.findChildViewById(root, R.id.rlAds2)
+                                                    ViewBindings.findChildViewById(root, R.id.rlAds2)
                                                 return ActivityRecordingBinding(
                                                     root,
                                                     includeAppBar,

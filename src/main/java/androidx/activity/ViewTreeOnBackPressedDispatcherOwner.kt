@@ -1,4 +1,4 @@
-@file:JvmName("o_2")
+@file:JvmName("ViewTreeOnBackPressedDispatcherOwner")
 
 package androidx.activity
 
@@ -6,7 +6,8 @@ import android.view.View
 import mediadev.mediaxtream.R
 
 // Stores the owner as a tag on this view so it can be looked up from the view tree.
-fun View.a(onBackPressedDispatcherOwner: OnBackPressedDispatcherOwner) {
+@JvmName("set")
+fun View.setViewTreeOnBackPressedDispatcherOwner(onBackPressedDispatcherOwner: OnBackPressedDispatcherOwner) {
     // Replaces any owner already tagged on this view under this key.
     this.setTag(R.id.view_tree_on_back_pressed_dispatcher_owner, onBackPressedDispatcherOwner)
 }

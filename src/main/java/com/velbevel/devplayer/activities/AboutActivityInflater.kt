@@ -41,8 +41,8 @@ object AboutActivityInflater : (LayoutInflater) -> ActivityAboutBinding
             {
                 // ivAppLogo, ll_contact and recyclerView are required here even though none of
                 // them reaches the binding.
-                val vLinearLayout: View? = ViewBindings.findChildViewById(varView, R.id.ivAppLogo)
-                if(vLinearLayout != null)
+                val ivAppLogo: View? = ViewBindings.findChildViewById(varView, R.id.ivAppLogo)
+                if(ivAppLogo != null)
                 {
                     val ivGram: ImageView? = ViewBindings.findChildViewById(varView, R.id.ivGram)
                     if(ivGram != null)
@@ -59,18 +59,18 @@ object AboutActivityInflater : (LayoutInflater) -> ActivityAboutBinding
                                     val ivYoutube: ImageView? = ViewBindings.findChildViewById(varView, R.id.ivYoutube)
                                     if(ivYoutube != null)
                                     {
-                                        val vNestedScrollView: View? = ViewBindings.findChildViewById(varView, R.id.ll_contact)
-                                        if(vNestedScrollView != null)
+                                        val llContact: View? = ViewBindings.findChildViewById(varView, R.id.ll_contact)
+                                        if(llContact != null)
                                         {
                                             val vRecyclerView: View? = ViewBindings.findChildViewById(varView, R.id.recyclerView)
                                             if(vRecyclerView != null)
                                             {
                                                 // rl_left, tv_ and tv_contact are looked up but
                                                 // neither checked nor used.
-                                                val relativeLayout1: RelativeLayout? = ViewBindings.findChildViewById(varView, R.id.rl_left)
-                                                val relativeLayout2: TextView? = ViewBindings.findChildViewById(varView, R.id.tv_)
-                                                val tVAppName: TextView? = ViewBindings.findChildViewById(varView, R.id.tvAppName)
-                                                if(tVAppName != null)
+                                                val rlLeft: RelativeLayout? = ViewBindings.findChildViewById(varView, R.id.rl_left)
+                                                val tvContactNames: TextView? = ViewBindings.findChildViewById(varView, R.id.tv_)
+                                                val tvAppName: TextView? = ViewBindings.findChildViewById(varView, R.id.tvAppName)
+                                                if(tvAppName != null)
                                                 {
                                                     val tvAppVersion: TextView? = ViewBindings.findChildViewById(varView, R.id.tvAppVersion)
                                                     if(tvAppVersion != null)
@@ -79,10 +79,9 @@ object AboutActivityInflater : (LayoutInflater) -> ActivityAboutBinding
                                                         // The cast throws ClassCastException if the layout
                                                         // root is not a ScrollView. The image and text views
                                                         // are non-null here by the checks above.
-                                                        val vActivityAboutBinding: ActivityAboutBinding = ActivityAboutBinding(
+                                                        return ActivityAboutBinding(
                                                             varView as ScrollView, vAppBarBinding, ivGram, ivSkype, ivTele,
                                                             ivWhatsApp, ivYoutube, tvAppVersion)
-                                                        return vActivityAboutBinding
                                                     }
                                                     else
                                                     {

@@ -20,71 +20,70 @@ object AccountInfoActivityInflater : (LayoutInflater) -> ActivityAccountInfoBind
         // The root is passed to the binding as a plain View, with no cast.
         val varView: View = varLayoutInflater.inflate(R.layout.activity_account_info, null, false)
         // adGroup is looked up but never checked or used.
-        val vFrameLayout: View? = ViewBindings.findChildViewById(varView, R.id.adGroup)
-        val vLinearLayout: View? = ViewBindings.findChildViewById(varView, R.id.includeAppBar)
+        val adGroup: View? = ViewBindings.findChildViewById(varView, R.id.adGroup)
+        val appBarView: View? = ViewBindings.findChildViewById(varView, R.id.includeAppBar)
         // includeAppBar is checked first. If it is absent, the else branch throws naming it.
-        if(vLinearLayout != null)
+        if(appBarView != null)
         {
-            val vAppBarBinding: AppBarBinding = AppBarBinding.bind(vLinearLayout)
+            val vAppBarBinding: AppBarBinding = AppBarBinding.bind(appBarView)
             var vNumber = 0
             // This loop runs at most once. Each failed check sets vNumber to the first missing id
             // and breaks to the single throw below. The message therefore depends on the order of
             // these checks.
             include@ while (true)
             {
-                val vLl: View? = ViewBindings.findChildViewById(varView, R.id.includedButton)
-                if(vLl != null)
+                val includedButtonView: View? = ViewBindings.findChildViewById(varView, R.id.includedButton)
+                if(includedButtonView != null)
                 {
-                    val vIncludedButtonBinding: IncludedButtonBinding = IncludedButtonBinding.bind(vLl)
+                    val vIncludedButtonBinding: IncludedButtonBinding = IncludedButtonBinding.bind(includedButtonView)
                     // layoutExpiryDate and progressBar are required even though neither reaches
                     // the binding.
-                    val vLl_PROFILE: View? = ViewBindings.findChildViewById(varView, R.id.layoutExpiryDate)
-                    if(vLl_PROFILE != null)
+                    val layoutExpiryDate: View? = ViewBindings.findChildViewById(varView, R.id.layoutExpiryDate)
+                    if(layoutExpiryDate != null)
                     {
                         // profileImage is never checked or used, so its absence is tolerated.
-                        val vImageView: ImageView? = ViewBindings.findChildViewById(varView, R.id.profileImage)
-                        val vPb: View? = ViewBindings.findChildViewById(varView, R.id.progressBar)
-                        if(vPb != null)
+                        val profileImage: ImageView? = ViewBindings.findChildViewById(varView, R.id.profileImage)
+                        val progressBar: View? = ViewBindings.findChildViewById(varView, R.id.progressBar)
+                        if(progressBar != null)
                         {
                             // rlAds is required. rlAds2 below is not checked and may reach the
                             // binding as null, and the activity passes both to loadAds.
-                            val vMainView: RelativeLayout? = ViewBindings.findChildViewById(varView, R.id.rlAds)
-                            if(vMainView != null)
+                            val rlAds: RelativeLayout? = ViewBindings.findChildViewById(varView, R.id.rlAds)
+                            if(rlAds != null)
                             {
-                                val vAppBarBinding1: RelativeLayout? = ViewBindings.findChildViewById(varView, R.id.rlAds2)
-                                val vProgressLayoutBinding2: TextView? = ViewBindings.findChildViewById(varView, R.id.tvAccountStatus)
-                                if(vProgressLayoutBinding2 != null)
+                                val rlAds2: RelativeLayout? = ViewBindings.findChildViewById(varView, R.id.rlAds2)
+                                val tvAccountStatus: TextView? = ViewBindings.findChildViewById(varView, R.id.tvAccountStatus)
+                                if(tvAccountStatus != null)
                                 {
-                                    val vLayoutBinding3: TextView? = ViewBindings.findChildViewById(varView, R.id.tvActiveConnection)
-                                    if(vLayoutBinding3 != null)
+                                    val tvActiveConnection: TextView? = ViewBindings.findChildViewById(varView, R.id.tvActiveConnection)
+                                    if(tvActiveConnection != null)
                                     {
-                                        val vLayoutBinding4: TextView? = ViewBindings.findChildViewById(varView, R.id.tvCreatedAt)
-                                        if(vLayoutBinding4 != null)
+                                        val tvCreatedAt: TextView? = ViewBindings.findChildViewById(varView, R.id.tvCreatedAt)
+                                        if(tvCreatedAt != null)
                                         {
-                                            val vIvQrCode: TextView? = ViewBindings.findChildViewById(varView, R.id.tvExpriy)
-                                            if(vIvQrCode != null)
+                                            val tvExpriy: TextView? = ViewBindings.findChildViewById(varView, R.id.tvExpriy)
+                                            if(tvExpriy != null)
                                             {
-                                                val vLayoutBinding5: TextView? = ViewBindings.findChildViewById(varView, R.id.tvIsTrail)
-                                                if(vLayoutBinding5 != null)
+                                                val tvIsTrail: TextView? = ViewBindings.findChildViewById(varView, R.id.tvIsTrail)
+                                                if(tvIsTrail != null)
                                                 {
-                                                    val vLayoutBinding6: TextView? = ViewBindings.findChildViewById(varView, R.id.tvMaxConnection)
-                                                    if(vLayoutBinding6 != null)
+                                                    val tvMaxConnection: TextView? = ViewBindings.findChildViewById(varView, R.id.tvMaxConnection)
+                                                    if(tvMaxConnection != null)
                                                     {
-                                                        val vLayoutBinding1: TextView? = ViewBindings.findChildViewById(varView, R.id.tvUsername)
-                                                        if(vLayoutBinding1 != null)
+                                                        val tvUsername: TextView? = ViewBindings.findChildViewById(varView, R.id.tvUsername)
+                                                        if(tvUsername != null)
                                                         {
                                                             // The arguments are positional. Swapping two
                                                             // TextViews here silently binds the wrong field,
                                                             // because all of them share a type.
-                                                            val vActivityAccountInfoBinding: ActivityAccountInfoBinding = ActivityAccountInfoBinding(
+                                                            return ActivityAccountInfoBinding(
                                                                 varView,
                                                                 vAppBarBinding,
                                                                 vIncludedButtonBinding,
-                                                                vMainView,
-                                                                vAppBarBinding1, vProgressLayoutBinding2, vLayoutBinding3,
-                                                                vLayoutBinding4, vIvQrCode, vLayoutBinding5, vLayoutBinding6,
-                                                                vLayoutBinding1)
-                                                            return vActivityAccountInfoBinding
+                                                                rlAds,
+                                                                rlAds2, tvAccountStatus, tvActiveConnection,
+                                                                tvCreatedAt, tvExpriy, tvIsTrail, tvMaxConnection,
+                                                                tvUsername)
                                                         }
                                                         else
                                                         {

@@ -10,6 +10,7 @@ import android.widget.ProgressBar
 import androidx.core.content.ContextCompat
 import com.velbevel.devplayer.activities.AppActivity
 import com.velbevel.devplayer.activities.MultiUserActivity
+import com.velbevel.devplayer.viewmodels.Profiles
 import mediadev.mediaxtream.R
 import s4.DeviceUtils
 import w3.PreferenceStore
@@ -37,7 +38,7 @@ object AppUtils {
     fun clearCache(context: Context, external: Boolean) = DeviceUtils.clearCache(context, external)
 
     /** Playlist logins have no panel account to check. */
-    fun isLoggingDisabled() = PreferenceStore.prefs?.getString("login_type", "") == "xtream code m3u"
+    fun isLoggingDisabled() = PreferenceStore.prefs?.getString("login_type", "") == Profiles.M3U
 
     fun getAppBarColor(context: Context) = ContextCompat.getColor(context, R.color.colorPrimary)
 }

@@ -74,7 +74,7 @@ class BackUpActivity : PlayerBinding<ActivityBackUpBinding>(BackUpActivity.BackU
                 // Below API 30 only the part after "/document/primary:Download/" is shown, e.g.
                 // ".../document/primary:Download/backup1.dev" shows "backup1.dev"; if the marker
                 // is absent, substringAfter returns the whole path.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     binding.textTitle.text = selectedBackUpPath
                     binding.tvPath.text = getString(R.string.path_string, selectedBackUpPath)
                 } else {
@@ -166,7 +166,7 @@ class BackUpActivity : PlayerBinding<ActivityBackUpBinding>(BackUpActivity.BackU
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Only request code 200 is handled; other codes get just the superclass handling.
-        if (requestCode == 200) {
+        if (requestCode == PermissionUtils.STORAGE_REQUEST) {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Log.i("BackUpActivity", "Permission granted")
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permissions.isNotEmpty()) {
@@ -306,7 +306,7 @@ class BackUpActivity : PlayerBinding<ActivityBackUpBinding>(BackUpActivity.BackU
                     ).show()
                 }
             } else {
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     viewModel.askStoragePermission()
                 } else {
                     if (!File(selectedBackUpPath).exists()) {

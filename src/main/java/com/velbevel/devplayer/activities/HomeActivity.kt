@@ -1,6 +1,7 @@
 package com.velbevel.devplayer.activities
 
 import android.content.Intent
+import com.velbevel.devplayer.viewmodels.Profiles
 import extensions.hide
 import s3.WelcomeBinding
 import ui.BaseActivity
@@ -10,8 +11,8 @@ class HomeActivity : BaseActivity<WelcomeBinding>(WelcomeBindingInflater) {
     override fun setupViews() = with(binding) {
         buttonVpn.hide(true)
         ivBack?.setOnClickListener { onBackPressed() }
-        tvLoginWithXtreamCodeApi.setOnClickListener { addProfile("xtream code api") }
-        tvLoadYourPlaylistUrl.setOnClickListener { addProfile("xtream code m3u") }
+        tvLoginWithXtreamCodeApi.setOnClickListener { addProfile(Profiles.XTREAM) }
+        tvLoadYourPlaylistUrl.setOnClickListener { addProfile(Profiles.M3U) }
         tvLocalMedia.setOnClickListener {
             startActivity(Intent(this@HomeActivity, RecordingActivity::class.java).setAction("Downloads"))
         }

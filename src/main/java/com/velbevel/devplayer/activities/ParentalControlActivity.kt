@@ -93,7 +93,7 @@ class ParentalControlActivity : BaseLockActivity<ActivityParentalControlBinding>
         ) {
             // Reached only when both preference flags are true or absent (each defaults to true)
             // on a non-tablet. A return of 0 is BIOMETRIC_SUCCESS.
-            fingerprintAvailable = BiometricManager.from(this).canAuthenticate() == 0
+            fingerprintAvailable = BiometricManager.from(this).canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS
 
             val executor = ContextCompat.getMainExecutor(this)
             val biometricPrompt = BiometricPrompt(this, executor, FingerprintCallback(this))

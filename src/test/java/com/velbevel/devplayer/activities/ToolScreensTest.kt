@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import s4.PermissionUtils
 import testing.Panel
 import testing.idle
 import testing.open
@@ -64,7 +65,7 @@ class ToolScreensTest {
         val screen = open(RecordingActivity::class.java, "Downloads")
         assertEquals("Download", screen.binding.includeAppBar.tvTitle.text)
         assertTrue(screen.binding.includeNoDataFoundView.llNoData.isShown)
-        screen.onRequestPermissionsResult(200, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), intArrayOf(PackageManager.PERMISSION_DENIED))
+        screen.onRequestPermissionsResult(PermissionUtils.STORAGE_REQUEST, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), intArrayOf(PackageManager.PERMISSION_DENIED))
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(screen).nextStartedActivityForResult.intent.action)
     }
 

@@ -1,6 +1,5 @@
 package com.velbevel.devplayer.activities
 
-import android.widget.Button
 import androidx.activity.viewModels
 import androidx.lifecycle.Observer
 import com.velbevel.devplayer.viewmodels.LogViewModel
@@ -30,18 +29,18 @@ class AccountInfoActivity : BaseActivity1<ActivityAccountInfoBinding>(AccountInf
         appBar.tvTitle.text = getString(R.string.account_info)
         appBar.btnBack.setOnClickListener(BackClickListener(1, this@AccountInfoActivity))
 
-        (includedButton.btnRefresh as Button).text = getString(R.string.refresh)
-        (includedButton.btnBack as Button).text = getString(R.string.back)
+        includedButton.btnRefresh.text = getString(R.string.refresh)
+        includedButton.btnBack.text = getString(R.string.back)
 
         includedButton.btnBack.setOnClickListener(ButtonClickListener(1, this@AccountInfoActivity))
         includedButton.btnRefresh.setOnClickListener(HeaderClickListener(1, this@AccountInfoActivity))
 
         includedButton.btnRefresh.setOnFocusChangeListener(
-            ButtonFocusListener(includedButton.btnRefresh as Button, this@AccountInfoActivity, false)
+            ButtonFocusListener(includedButton.btnRefresh, this@AccountInfoActivity, false)
         )
 
         includedButton.btnBack.setOnFocusChangeListener(
-            ButtonFocusListener(includedButton.btnBack as Button, this@AccountInfoActivity, false)
+            ButtonFocusListener(includedButton.btnBack, this@AccountInfoActivity, false)
         )
     }
 

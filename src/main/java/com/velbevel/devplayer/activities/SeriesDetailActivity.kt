@@ -283,7 +283,7 @@ class SeriesDetailActivity : BaseBindingActivity<ActivitySeriesDetailBinding>(Se
 
                 // Requires a positive runtime. The displayed text comes from info.duration, not
                 // from runtime.
-                if (series.duration.isNullOrEmpty() && info.runtime != null && info.runtime!! > 0) {
+                if (series.duration.isNullOrEmpty() && info.runtime != null && info.runtime > 0) {
                     val duration = info.duration
                     series.duration = duration
                     infoLayout.tvDuration.text = duration
@@ -292,7 +292,7 @@ class SeriesDetailActivity : BaseBindingActivity<ActivitySeriesDetailBinding>(Se
 
                 val voteAverage = info.voteAverage
                 if (voteAverage != null) {
-                    val rating = voteAverage.toDouble()
+                    val rating = voteAverage
                     // Only sets the rating when the bar is still empty (≤ 0), so a rating already
                     // taken from the model wins. The vote average is halved onto the 5-star bar:
                     // 7.4 becomes 3.7 before toRating.
@@ -820,7 +820,7 @@ class SeriesDetailActivity : BaseBindingActivity<ActivitySeriesDetailBinding>(Se
             }
             else -> {
                 backdropUrls =
-                    ArrayList(streamModel.backdropPath?.split(",")?.toTypedArray()?.toList() ?: listOf())
+                    ArrayList(streamModel.backdropPath?.split(",") ?: listOf())
 
                 when {
                     streamModel.cover.isNullOrEmpty() -> {}

@@ -1,7 +1,5 @@
 package com.velbevel.devplayer.activities
 
-import android.app.Dialog
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AlertDialog
@@ -57,7 +55,7 @@ class SeriesDetailActivityTest {
         until { ShadowToast.getTextOfLatestToast()?.startsWith("Downloaded ") == true }
 
         a.binding.ivDown.performClick()
-        val seasons = ShadowDialog.getLatestDialog() as Dialog
+        val seasons = ShadowDialog.getLatestDialog()
         seasons.findViewById<RecyclerView>(R.id.recyclerView).row(1).performClick()
         assertEquals("Season 2", a.binding.tvSeasonTitle.text.toString())
         assertEquals(3, a.binding.recyclerView.adapter!!.itemCount)

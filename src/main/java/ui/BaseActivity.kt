@@ -23,10 +23,7 @@ abstract class BaseActivity<VB : ViewBinding>(
 
     private var _binding: VB? = null
 
-    @get:JvmName("bindingValue")
     val binding: VB get() = _binding!!
-
-    fun getBinding(): VB = binding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

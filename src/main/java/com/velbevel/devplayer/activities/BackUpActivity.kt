@@ -238,9 +238,7 @@ class BackUpActivity : PlayerBinding<ActivityBackUpBinding>(BackUpActivity.BackU
      * permission is requested in every case, including an unknown action.
      */
     override fun configureFromIntent() {
-        val bundle: Intent? = intent
-
-        when (bundle?.action) {
+        when (intent?.action) {
             "BackUp" -> {
                 isBackUp = true
                 binding.includedButton.btnFocused.text = getString(R.string.back_up)

@@ -7,8 +7,6 @@ import android.content.Intent
 import android.content.res.Configuration
 import android.os.Build
 import android.os.Bundle
-import android.os.Handler
-import android.os.Looper
 import android.util.Log
 import android.view.View
 import android.view.Window
@@ -101,10 +99,7 @@ class MovieDetailActivity : BaseActivity(), View.OnClickListener {
         binding = ActivityMovieNewDetailBinding.inflate(layoutInflater)
         setContentView(binding.root)
         binding.includeTopDetails?.layoutRoot?.background = ThemeUtils.getBackground(this@MovieDetailActivity)
-        Handler(Looper.getMainLooper())
 
-        val intent = intent
-        intent.action
         // When there is no "type" extra, the content is treated as "movie".
         contentType = intent.extras?.getString("type") ?: "movie"
 

@@ -14,18 +14,15 @@ class OtherAppActivity : BaseAdsActivity<ActivityOtherAppBinding>(ActivityOtherA
         with(binding) {
 
             tvInstallMediaPlayer.setOnClickListener {
-                val resolvedPackageName = mediaPlayerPackage
-                openOrInstallApp(resolvedPackageName)
+                openOrInstallApp(mediaPlayerPackage)
             }
 
             tvInstallDiary.setOnClickListener {
-                val resolvedPackageName = diaryPackage
-                openOrInstallApp(resolvedPackageName)
+                openOrInstallApp(diaryPackage)
             }
 
             tvInstallXtreamPlayer.setOnClickListener {
-                val resolvedPackageName = zeusTvPackage
-                openOrInstallApp(resolvedPackageName)
+                openOrInstallApp(zeusTvPackage)
             }
         }
     }

@@ -31,14 +31,14 @@ class ShowExternalPlayerListActivity : BaseActivity<ShowExternalPlayerBinding>(S
                 setLoadingState(true)
                 // Every non-empty emission builds a new adapter over that list, with this activity
                 // as its listener.
-                getBinding().recyclerView.adapter =
+                binding.recyclerView.adapter =
                     ExternalPlayerAdapter(this@ShowExternalPlayerListActivity, it, this@ShowExternalPlayerListActivity)
             }
         }
     }
 
     override fun setupViews() {
-        with(getBinding()) {
+        with(binding) {
             includeAppBar.titleTv.text = getString(R.string.external_player)
             includeAppBar.backButton.setOnClickListener {
                 onBackPressed()
@@ -71,17 +71,17 @@ class ShowExternalPlayerListActivity : BaseActivity<ShowExternalPlayerBinding>(S
     override fun onResume() {
         super.onResume()
         loadAds(
-            getBinding().rlAds,
-            getBinding().rlAds2
+            binding.rlAds,
+            binding.rlAds2
         )
     }
 
     // Hides the progress bar and shows either the player list or the empty state.
     private fun setLoadingState(hasData: Boolean) {
         // The progress bar is hidden whether or not any data arrived.
-        getBinding().includeProgressBar.lltProgressBar.gone(true)
-        getBinding().includeNoDataLayout.lLNoData.gone(hasData)
-        getBinding().recyclerView.visible(hasData)
+        binding.includeProgressBar.lltProgressBar.gone(true)
+        binding.includeNoDataLayout.lLNoData.gone(hasData)
+        binding.recyclerView.visible(hasData)
     }
 
 }

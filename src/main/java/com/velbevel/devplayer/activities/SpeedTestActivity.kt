@@ -29,14 +29,13 @@ class SpeedTestActivity : BaseActivity2<SpeedTestBinding>(SpeedTestBindingInflat
         seenAddresses = hashSetOf()
         // The task is created and started during setup, before the test button is pressed.
         speedTestTask = SpeedTestTask().apply { start() }
-        getBinding().includeAppBar.apply {
+        binding.includeAppBar.apply {
             titleTv.text = getString(R.string.speed_test)
             backButton.setOnClickListener {
                 onBackPressed()
             }
         }
 
-        val binding = getBinding()
         binding.testButton.apply {
             this.onFocusChangeListener = ButtonFocusListener(this, this@SpeedTestActivity, false)
         }

@@ -2,4 +2,3 @@ package base
 
 typealias BaseActivity<VB> = ui.BaseActivity<VB>
 typealias BaseActivity2<VB> = ui.BaseActivity<VB>
-typealias PlayerBinding<VB> = ui.BaseActivity<VB>

@@ -59,7 +59,6 @@ class IncludedButtonBinding(private val rootView: View, val btnPositive: Button,
 /** include_no_data: the root is the no-data panel itself. */
 class IncludeNoDataFoundBinding(private val rootView: View, val ivNoData: ImageView) : ViewBinding {
     val llNoData get() = rootView
-    val lLNoData get() = rootView
 
     override fun getRoot() = rootView
 

@@ -58,7 +58,7 @@ class PlayerHandler(
                 helper.setRewindForwardSkipMilliseconds(0)
             }
             8 -> {
-                helper.setSeekBarProgress(helper.getTypeofStream() != "live")
+                helper.setSeekBarVisible(helper.getTypeofStream() != "live")
                 helper.setCurrentPositionSeekbar((PreferenceStore.sharedPreferences?.getLong("seekTime", 0L) ?: 0L).toInt())
                 // The counter rises before the toast, so the first retry shows "(1/max)". Playback
                 // restarts from the saved "seekTime", or 0 if unset.

@@ -84,18 +84,18 @@ class AccountInfoActivity : BaseActivity1<ActivityAccountInfoBinding>(AccountInf
 
             if ((createdAt.length) > 0) {
                 // createdAt holds seconds since the epoch
-                var tempVal = 1
-                // A non-numeric value, or one above 2147483647, leaves tempVal at 1, one second
+                var createdSeconds = 1
+                // A non-numeric value, or one above 2147483647, leaves createdSeconds at 1, one second
                 // past the epoch.
                 try {
-                    tempVal = createdAt.toInt()
+                    createdSeconds = createdAt.toInt()
                 } catch (e: NumberFormatException) {
                 }
 
                 val simpleDateFormat = SimpleDateFormat("MMMM d, yyyy", Locale.getDefault())
                 // The Int times Long product is a Long, so no overflow. E.g. "86400" gives
                 // 86,400,000 ms, January 2, 1970 in UTC.
-                val outputDateStr = simpleDateFormat.format(Date(tempVal * 1000.toLong()))
+                val outputDateStr = simpleDateFormat.format(Date(createdSeconds * 1000.toLong()))
                 tvCreatedAt.text = outputDateStr
             } else {
                 tvCreatedAt.text = getString(R.string.n_a)

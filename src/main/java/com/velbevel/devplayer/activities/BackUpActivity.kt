@@ -17,7 +17,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
-import base.PlayerBinding
+import base.BaseActivity
 import com.velbevel.devplayer.viewmodels.BackUpViewModel
 import databinding.ActivityBackUpBinding
 import databinding.IncludeAppBarBinding
@@ -36,7 +36,7 @@ import utils.ViewUtils
  * Screen that runs either a backup or a restore, chosen by the launching intent's action; the
  * layout is bound by BackUpInflater.
  */
-class BackUpActivity : PlayerBinding<ActivityBackUpBinding>(BackUpActivity.BackUpInflater::inflate) {
+class BackUpActivity : BaseActivity<ActivityBackUpBinding>(BackUpActivity.BackUpInflater::inflate) {
 
     private val viewModel: BackUpViewModel by viewModels()
     private var selectedUri: Uri? = null
@@ -56,7 +56,7 @@ class BackUpActivity : PlayerBinding<ActivityBackUpBinding>(BackUpActivity.BackU
      */
     private var selectedBackUpPath: String = ""
 
-    private val createBackUpFileResultLauncher = registerForActivityResult(
+    private val documentPickerLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { result ->
         if (result.resultCode == DEFAULT_CODE) {
@@ -120,7 +120,7 @@ class BackUpActivity : PlayerBinding<ActivityBackUpBinding>(BackUpActivity.BackU
 
             // A backup browses with a create-document picker, a restore with an open-document
             // one.
-            btnBrowse.setOnClickListener { launchCreateDocument() }
+            btnBrowse.setOnClickListener { launchDocumentPicker() }
         }
     }
     /**
@@ -262,7 +262,7 @@ class BackUpActivity : PlayerBinding<ActivityBackUpBinding>(BackUpActivity.BackU
         PermissionUtils.requestStoragePermission(this)
     }
 
-    private fun launchCreateDocument() {
+    private fun launchDocumentPicker() {
         try {
             // The create picker suggests "backup<timestamp>.dev" as the file name; the open picker
             // lists files of any type. If no app handles the intent, the exception is only
@@ -271,7 +271,7 @@ class BackUpActivity : PlayerBinding<ActivityBackUpBinding>(BackUpActivity.BackU
             i.addCategory(Intent.CATEGORY_OPENABLE)
             i.type = if (isBackUp) "application/whatever" else "*/*" // The backup's is a fake type.
             i.putExtra(Intent.EXTRA_TITLE, "backup${TimeUtils.getCurrentTimeStamp()}.dev")
-            createBackUpFileResultLauncher.launch(i)
+            documentPickerLauncher.launch(i)
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }

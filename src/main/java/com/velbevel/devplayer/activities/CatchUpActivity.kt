@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import base.PlayerBinding
+import base.BaseActivity
 import databinding.ActivityCatchUpBinding
 import s3.IncludeAppBarBinding as CatchUpAppBarBinding
 import s3.IncludeNoDataFoundBinding
@@ -15,7 +15,7 @@ import mediadev.mediaxtream.R
 /**
  * Binds the catch-up layout only; setup, intent handling and observers do nothing.
  */
-class CatchUpActivity : PlayerBinding<ActivityCatchUpBinding>(CatchUpActivity.CatchUpInflater::inflate) {
+class CatchUpActivity : BaseActivity<ActivityCatchUpBinding>(CatchUpActivity.CatchUpInflater::inflate) {
     override fun setupViews() {
     }
 

@@ -157,10 +157,10 @@ class MovieDetailActivity : BaseActivity(), View.OnClickListener {
             binding.tvName.setText(it.name)
             binding.includeAppBar?.tvTitle?.setText(it.name)
             try {
-                val c_movieImage = it.streamIcon
+                val movieImage = it.streamIcon
                 binding.ivPoster?.let { view ->
-                    if (c_movieImage?.isNotEmpty() == true) {
-                        Picasso.get().load(c_movieImage).into(view)
+                    if (movieImage?.isNotEmpty() == true) {
+                        Picasso.get().load(movieImage).into(view)
                     }
                 }
             } catch (e: Exception) {
@@ -408,12 +408,12 @@ class MovieDetailActivity : BaseActivity(), View.OnClickListener {
     fun setupBackdropSlider() {
         try {
             binding.includeTopDetails?.backdropsViewPager?.let {
-                val transfer = BackdropPageTransformer()
+                val transformer = BackdropPageTransformer()
                 // The adapter is set before attachToPager, so the indicator attaches to a pager
                 // that already has its pages.
                 val adapter = BackdropAdapter(this@MovieDetailActivity, backdropList)
                 it.setAdapter(adapter)
-                it.setPageTransformer(false, transfer)
+                it.setPageTransformer(false, transformer)
 
                 binding.includeTopDetails?.indicator?.attachToPager(it, ViewPagerAttacher())
                 it.adapter?.notifyDataSetChanged()

@@ -135,8 +135,8 @@ class RecordingActivity : BaseRecordingActivity<ActivityRecordingBinding>(Record
 
             // Resets the filter with an empty query. Clearing etSearch below also fires
             // onTextChanged, which filters with "" again.
-            adapter?.let { adapterTmp ->
-                RecordingAdapter.RecordingAdapterFilter(adapterTmp).filter("")
+            adapter?.let { currentAdapter ->
+                RecordingAdapter.RecordingAdapterFilter(currentAdapter).filter("")
             }
 
             etSearch.setText("")

@@ -99,7 +99,7 @@ class SeriesDetailActivity : BaseBindingActivity<ActivitySeriesDetailBinding>(Se
 
     var backdropUrls: ArrayList<String>? = arrayListOf()
 
-    var episodeAdapter: ZoomEpisodeAdapter? = null
+    var backdropAdapter: ZoomEpisodeAdapter? = null
 
     var currentEpisode: EpisodeSeasonModel? = null
 
@@ -200,7 +200,7 @@ class SeriesDetailActivity : BaseBindingActivity<ActivitySeriesDetailBinding>(Se
                 // no model is set.
                 val castList = info.credits?.castList
                 if (!castList.isNullOrEmpty()) {
-                    binding.castRecyclerView?.let { q -> ViewUtils.setVisible(q, true) }
+                    binding.castRecyclerView?.let { ViewUtils.setVisible(it, true) }
                     binding.castRecyclerView?.layoutManager =
                         LinearLayoutManager(this@SeriesDetailActivity, LinearLayoutManager.HORIZONTAL, false)
                     val adapter = CastAdapter(
@@ -210,7 +210,7 @@ class SeriesDetailActivity : BaseBindingActivity<ActivitySeriesDetailBinding>(Se
                     )
                     binding.castRecyclerView?.adapter = adapter
                 } else {
-                    binding.castRecyclerView?.let { q -> ViewUtils.hide(q, true) }
+                    binding.castRecyclerView?.let { ViewUtils.hide(it, true) }
                 }
 
                 // Everything below writes into the model, so it needs one.
@@ -334,8 +334,8 @@ class SeriesDetailActivity : BaseBindingActivity<ActivitySeriesDetailBinding>(Se
                         val hasSeasons = seasonNumbers.isNotEmpty()
                         ViewUtils.hide(includeProgressBar.llProgressBar, true)
 
-                        ivSort?.let { q -> ViewUtils.setVisible(q, hasSeasons) }
-                        ivType?.let { q -> ViewUtils.setVisible(q, hasSeasons) }
+                        ivSort?.let { ViewUtils.setVisible(it, hasSeasons) }
+                        ivType?.let { ViewUtils.setVisible(it, hasSeasons) }
                         ViewUtils.setVisible(llSeasonFocus, hasSeasons)
                         ViewUtils.setVisible(tvCurrentEpisodeName, hasSeasons)
                     }
@@ -723,9 +723,9 @@ class SeriesDetailActivity : BaseBindingActivity<ActivitySeriesDetailBinding>(Se
                             dialog.findViewById<RecyclerView>(R.id.recyclerView)
                         recyclerView?.layoutManager =
                             LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-                        val categoryAdapter =
+                        val seasonAdapter =
                             SeasonDialogAdapter(seasonNumbers, selectedSeason, this, this, DialogHolder(dialog))
-                        recyclerView?.adapter = categoryAdapter
+                        recyclerView?.adapter = seasonAdapter
                         ivCancel.setOnClickListener(DialogDismissListener(dialog, 1))
                         dialog.window?.setLayout(
                             WindowManager.LayoutParams.MATCH_PARENT,
@@ -885,10 +885,10 @@ class SeriesDetailActivity : BaseBindingActivity<ActivitySeriesDetailBinding>(Se
     fun setupBackdropPager() {
         try {
             if (!backdropUrls.isNullOrEmpty()) {
-                val fadeTopDown = AnimationUtils()
-                episodeAdapter = ZoomEpisodeAdapter(this, backdropUrls!!)
-                binding.viewPager.adapter = episodeAdapter
-                binding.viewPager.setPageTransformer(false, fadeTopDown)
+                val transformer = AnimationUtils()
+                backdropAdapter = ZoomEpisodeAdapter(this, backdropUrls!!)
+                binding.viewPager.adapter = backdropAdapter
+                binding.viewPager.setPageTransformer(false, transformer)
                 binding.indicator.attachToPager(binding.viewPager, ViewPagerAttacher())
                 binding.viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}

@@ -47,7 +47,7 @@ class ShowExternalPlayerListActivity : BaseActivity<ShowExternalPlayerBinding>(S
 
             // The screen starts with only the progress bar visible, and stays that way until the
             // first list emission.
-            includeNoDataLayout.lLNoData.visibility = View.GONE
+            includeNoDataLayout.llNoData.visibility = View.GONE
             recyclerView.visibility = View.GONE
             includeProgressBar.lltProgressBar.visibility = View.VISIBLE
 
@@ -80,7 +80,7 @@ class ShowExternalPlayerListActivity : BaseActivity<ShowExternalPlayerBinding>(S
     private fun setLoadingState(hasData: Boolean) {
         // The progress bar is hidden whether or not any data arrived.
         binding.includeProgressBar.lltProgressBar.gone(true)
-        binding.includeNoDataLayout.lLNoData.gone(hasData)
+        binding.includeNoDataLayout.llNoData.gone(hasData)
         binding.recyclerView.visible(hasData)
     }
 

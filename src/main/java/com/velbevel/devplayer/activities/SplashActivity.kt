@@ -151,10 +151,10 @@ class SplashActivity : BaseSimpleActivity() {
                     set(Calendar.MILLISECOND, 0)
                 }.time
 
-                val dateYesterday: Date =
+                val savedDate: Date =
                     SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(saveDateStr)!!
 
-                val differenceInMillis: Long = dateToday.time - dateYesterday.time
+                val differenceInMillis: Long = dateToday.time - savedDate.time
                 // Whole days, truncated. For example, 172,800,000 ms / 86,400,000 = 2. Because of
                 // abs, a saved date in the future also counts.
                 abs(differenceInMillis) / (1000 * 60 * 60 * 24)

@@ -92,7 +92,7 @@ class IJKPlayerHelper(context: Context, attrs: AttributeSet?) : FrameLayout(cont
         getBinding()?.btnPlayPause?.setText(if (playing) R.string.player_pause else R.string.player_play)
     }
 
-    fun setSeekBarProgress(visible: Boolean) {
+    fun setSeekBarVisible(visible: Boolean) {
         getBinding()?.seekBar?.visibility = if (visible) View.VISIBLE else View.INVISIBLE
     }
 
@@ -107,7 +107,7 @@ class IJKPlayerHelper(context: Context, attrs: AttributeSet?) : FrameLayout(cont
     }
 
     fun onPlaybackEvent() {
-        setSeekBarProgress(getTypeofStream() != "live")
+        setSeekBarVisible(getTypeofStream() != "live")
         updateSeekBar()
         updatePlayState(mediaPlayer?.isPlaying == true)
     }

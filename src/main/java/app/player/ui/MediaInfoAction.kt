@@ -30,9 +30,9 @@ class MediaInfoAction(private val helper: IJKPlayerHelper) : (View) -> Unit {
             val selectedAudio = TrackSelector.getSelectedTrack(mp, ITrackInfo.MEDIA_TRACK_TYPE_AUDIO)
             val selectedSubtitle = TrackSelector.getSelectedTrack(mp, ITrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT)
             val ctx = player.context
-            val helperi = InfoTableBuilder(ctx)
-            helperi.appendSection(R.layout.table_media_info_section, ctx.getString(R.string.mi_media), null)
-            helperi.appendRow(R.string.name, null)
+            val tableBuilder = InfoTableBuilder(ctx)
+            tableBuilder.appendSection(R.layout.table_media_info_section, ctx.getString(R.string.mi_media), null)
+            tableBuilder.appendRow(R.string.name, null)
             val width = player.videoWidth
             val height = player.videoHeight
             val sarNum = player.sarNum
@@ -45,7 +45,7 @@ class MediaInfoAction(private val helper: IJKPlayerHelper) : (View) -> Unit {
                     append("[").append(sarNum).append(":").append(sarDen).append("]")
                 }
             }
-            helperi.appendRow(R.string.mi_resolution, resolution)
+            tableBuilder.appendRow(R.string.mi_resolution, resolution)
             val millis = mp.duration
             // Integer division drops the milliseconds: 3725000 ms gives "01:02:05", 65000 gives
             // "01:05", and 360000000 (100 h) gives "100:00:00" without hour padding. Zero or
@@ -60,18 +60,18 @@ class MediaInfoAction(private val helper: IJKPlayerHelper) : (View) -> Unit {
                 hours > 0 -> String.format(Locale.US, "%02d:%02d:%02d", hours, minutes, seconds)
                 else -> String.format(Locale.US, "%02d:%02d", minutes, seconds)
             }
-            helperi.appendRow(R.string.mi_length, length)
+            tableBuilder.appendRow(R.string.mi_length, length)
             val trackInfos = mp.trackInfo
             if (trackInfos != null) {
-                for ((t, ti) in trackInfos.withIndex()) {
-                    val type = ti.trackType
-                    when (t) {
-                        selectedVideo -> helperi.appendSection(R.layout.table_media_info_section, ctx.getString(R.string.mi_stream_fmt1, t) + " " + ctx.getString(R.string.mi__selected_video_track), null)
-                        selectedAudio -> helperi.appendSection(R.layout.table_media_info_section, ctx.getString(R.string.mi_stream_fmt1, t) + " " + ctx.getString(R.string.mi__selected_audio_track), null)
-                        selectedSubtitle -> helperi.appendSection(R.layout.table_media_info_section, ctx.getString(R.string.mi_stream_fmt1, t) + " " + ctx.getString(R.string.mi__selected_subtitle_track), null)
-                        else -> helperi.appendSection(R.layout.table_media_info_section, ctx.getString(R.string.mi_stream_fmt1, t), null)
+                for ((index, track) in trackInfos.withIndex()) {
+                    val type = track.trackType
+                    when (index) {
+                        selectedVideo -> tableBuilder.appendSection(R.layout.table_media_info_section, ctx.getString(R.string.mi_stream_fmt1, index) + " " + ctx.getString(R.string.mi__selected_video_track), null)
+                        selectedAudio -> tableBuilder.appendSection(R.layout.table_media_info_section, ctx.getString(R.string.mi_stream_fmt1, index) + " " + ctx.getString(R.string.mi__selected_audio_track), null)
+                        selectedSubtitle -> tableBuilder.appendSection(R.layout.table_media_info_section, ctx.getString(R.string.mi_stream_fmt1, index) + " " + ctx.getString(R.string.mi__selected_subtitle_track), null)
+                        else -> tableBuilder.appendSection(R.layout.table_media_info_section, ctx.getString(R.string.mi_stream_fmt1, index), null)
                     }
-                    helperi.appendRow(R.string.mi_type, when (type) {
+                    tableBuilder.appendRow(R.string.mi_type, when (type) {
                         ITrackInfo.MEDIA_TRACK_TYPE_VIDEO -> player.context.getString(R.string.TrackType_video)
                         ITrackInfo.MEDIA_TRACK_TYPE_AUDIO -> player.context.getString(R.string.TrackType_audio)
                         ITrackInfo.MEDIA_TRACK_TYPE_SUBTITLE -> player.context.getString(R.string.TrackType_subtitle)
@@ -80,33 +80,33 @@ class MediaInfoAction(private val helper: IJKPlayerHelper) : (View) -> Unit {
                         else -> player.context.getString(R.string.TrackType_unknown)
                     })
                     // A null or empty language is shown as "und".
-                    helperi.appendRow(R.string.mi_language, ti.language.takeUnless { TextUtils.isEmpty(it) } ?: "und")
-                    val format = ti.format
+                    tableBuilder.appendRow(R.string.mi_language, track.language.takeUnless { TextUtils.isEmpty(it) } ?: "und")
+                    val format = track.format
                     // The "-ui" keys are read only from IjkMediaFormat, and only video and audio
                     // tracks get codec rows.
                     if (format is IjkMediaFormat) {
                         when (type) {
                             ITrackInfo.MEDIA_TRACK_TYPE_VIDEO -> {
-                                helperi.appendRow(R.string.mi_codec, format.getString("ijk-codec-long-name-ui"))
-                                helperi.appendRow(R.string.mi_profile_level, format.getString("ijk-profile-level-ui"))
-                                helperi.appendRow(R.string.mi_pixel_format, format.getString("ijk-pixel-format-ui"))
-                                helperi.appendRow(R.string.mi_resolution, format.getString("ijk-resolution-ui"))
-                                helperi.appendRow(R.string.mi_frame_rate, format.getString("ijk-frame-rate-ui"))
-                                helperi.appendRow(R.string.mi_bit_rate, format.getString("ijk-bit-rate-ui"))
+                                tableBuilder.appendRow(R.string.mi_codec, format.getString("ijk-codec-long-name-ui"))
+                                tableBuilder.appendRow(R.string.mi_profile_level, format.getString("ijk-profile-level-ui"))
+                                tableBuilder.appendRow(R.string.mi_pixel_format, format.getString("ijk-pixel-format-ui"))
+                                tableBuilder.appendRow(R.string.mi_resolution, format.getString("ijk-resolution-ui"))
+                                tableBuilder.appendRow(R.string.mi_frame_rate, format.getString("ijk-frame-rate-ui"))
+                                tableBuilder.appendRow(R.string.mi_bit_rate, format.getString("ijk-bit-rate-ui"))
                             }
                             ITrackInfo.MEDIA_TRACK_TYPE_AUDIO -> {
-                                helperi.appendRow(R.string.mi_codec, format.getString("ijk-codec-long-name-ui"))
-                                helperi.appendRow(R.string.mi_profile_level, format.getString("ijk-profile-level-ui"))
-                                helperi.appendRow(R.string.mi_sample_rate, format.getString("ijk-sample-rate-ui"))
-                                helperi.appendRow(R.string.mi_channels, format.getString("ijk-channel-ui"))
-                                helperi.appendRow(R.string.mi_bit_rate, format.getString("ijk-bit-rate-ui"))
+                                tableBuilder.appendRow(R.string.mi_codec, format.getString("ijk-codec-long-name-ui"))
+                                tableBuilder.appendRow(R.string.mi_profile_level, format.getString("ijk-profile-level-ui"))
+                                tableBuilder.appendRow(R.string.mi_sample_rate, format.getString("ijk-sample-rate-ui"))
+                                tableBuilder.appendRow(R.string.mi_channels, format.getString("ijk-channel-ui"))
+                                tableBuilder.appendRow(R.string.mi_bit_rate, format.getString("ijk-bit-rate-ui"))
                             }
                         }
                     }
                 }
             }
-            val builder = AlertDialog.Builder(helperi.context)
-            builder.setView(helperi.tableLayout)
+            val builder = AlertDialog.Builder(tableBuilder.context)
+            builder.setView(tableBuilder.tableLayout)
             builder.setTitle(R.string.media_information)
             builder.setNegativeButton(R.string.close, null)
             // Stored on player because the show listener reads infoDialog from the object it is

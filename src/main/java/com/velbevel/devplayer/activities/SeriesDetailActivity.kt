@@ -292,12 +292,11 @@ class SeriesDetailActivity : BaseBindingActivity<ActivitySeriesDetailBinding>(Se
 
                 val voteAverage = info.voteAverage
                 if (voteAverage != null) {
-                    val rating = voteAverage
                     // Only sets the rating when the bar is still empty (≤ 0), so a rating already
                     // taken from the model wins. The vote average is halved onto the 5-star bar:
                     // 7.4 becomes 3.7 before toRating.
-                    if (rating > 0.0 && infoLayout.ratingBar.rating <= 0f) {
-                        infoLayout.ratingBar.rating = DeviceUtils.toRating(rating / 2)
+                    if (voteAverage > 0.0 && infoLayout.ratingBar.rating <= 0f) {
+                        infoLayout.ratingBar.rating = DeviceUtils.toRating(voteAverage / 2)
                         ViewUtils.setVisible(infoLayout.layoutRating, true)
                     }
                 }
